@@ -1,0 +1,31 @@
+/*
+ * Opens the variant picker for one product. It marks the product as the one being chosen at once,
+ * then fills the shared variant list from the repository in a coroutine on the given scope.
+ */
+package com.example.footwearmanager.ui.screens.pos
+
+import androidx.compose.runtime.MutableState
+import com.example.footwearmanager.data.local.entity.ProductEntity
+import com.example.footwearmanager.data.local.entity.ProductVariantEntity
+import com.example.footwearmanager.data.repository.ProductRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class VariantSelectionOpener(
+    private val product: ProductEntity,
+    private val scope: CoroutineScope,
+    private val productForVariantSelection: MutableState<ProductEntity?>,
+    private val productRepository: ProductRepository,
+    private val variantsForSelectedProduct: MutableState<List<ProductVariantEntity>>,
+) : () -> Unit {
+    override fun invoke() {
+        productForVariantSelection.value = product
+        // Load the product's variants in the background for the selection dialog
+        scope.launch {
+            // The variant list is not cleared beforehand, so it keeps whatever was loaded earlier
+            // until this query returns.
+            val v = productRepository.getVariantsListForProduct(product.id)
+            variantsForSelectedProduct.value = v
+        }
+    }
+}
