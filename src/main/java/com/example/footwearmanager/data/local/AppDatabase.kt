@@ -9,6 +9,7 @@ package com.example.footwearmanager.data.local
 
 import android.content.Context
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -30,6 +31,23 @@ import com.example.footwearmanager.data.local.dao.StockMovementDao
 import com.example.footwearmanager.data.local.dao.SupplierDao
 import com.example.footwearmanager.data.local.dao.SyncLogDao
 import com.example.footwearmanager.data.local.dao.UserDao
+import com.example.footwearmanager.data.local.entity.UserEntity
+import com.example.footwearmanager.data.local.entity.CategoryEntity
+import com.example.footwearmanager.data.local.entity.ProductEntity
+import com.example.footwearmanager.data.local.entity.ProductVariantEntity
+import com.example.footwearmanager.data.local.entity.SupplierEntity
+import com.example.footwearmanager.data.local.entity.PurchaseEntity
+import com.example.footwearmanager.data.local.entity.PurchaseItemEntity
+import com.example.footwearmanager.data.local.entity.CustomerEntity
+import com.example.footwearmanager.data.local.entity.SaleEntity
+import com.example.footwearmanager.data.local.entity.SaleItemEntity
+import com.example.footwearmanager.data.local.entity.PaymentEntity
+import com.example.footwearmanager.data.local.entity.ReturnEntity
+import com.example.footwearmanager.data.local.entity.ReturnItemEntity
+import com.example.footwearmanager.data.local.entity.ExpenseEntity
+import com.example.footwearmanager.data.local.entity.StockMovementEntity
+import com.example.footwearmanager.data.local.entity.SyncLogEntity
+import com.example.footwearmanager.data.local.entity.PrinterConfigEntity
 
 import java.io.File
 
@@ -37,6 +55,29 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@Database(
+    entities = [
+        UserEntity::class,
+        CategoryEntity::class,
+        ProductEntity::class,
+        ProductVariantEntity::class,
+        SupplierEntity::class,
+        PurchaseEntity::class,
+        PurchaseItemEntity::class,
+        CustomerEntity::class,
+        SaleEntity::class,
+        SaleItemEntity::class,
+        PaymentEntity::class,
+        ReturnEntity::class,
+        ReturnItemEntity::class,
+        ExpenseEntity::class,
+        StockMovementEntity::class,
+        SyncLogEntity::class,
+        PrinterConfigEntity::class
+    ],
+    version = 1,
+    exportSchema = false
+)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun userDao(): UserDao

@@ -66,8 +66,8 @@ internal suspend fun SyncRepository.restoreShopDataFromPull(
         if (cats.isNotEmpty()) {
             db.categoryDao().insertCategories(cats.map { 
                 com.example.footwearmanager.data.local.entity.CategoryEntity(
-                    id = it.id, parent_id = it.parent_id, name = it.name, slug = it.slug,
-                    gender_section = it.gender_section, description = it.description, display_order = it.display_order
+                    id = it.id, parent = it.parent_id, name = it.name, slug = it.slug,
+                    shopCategory = it.gender_section, subtitle = it.description, displayOrder = it.display_order
                 )
             })
         }

@@ -1,0 +1,44 @@
+/*
+ * Base of the Robolectric tests: the stub backend on a free port with the app pointed at it, and
+ * a fresh database for every test (the app's database singleton outlives one test's application).
+ */
+package com.example.footwearmanager
+
+import android.os.Looper
+import com.example.footwearmanager.data.local.AppDatabase
+import com.example.footwearmanager.data.remote.RemoteClient
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app: ShopApplication get() = ShopApplication.instance
+    val db: AppDatabase get() = app.database
+
+    @Before
+    fun pointAtStub() = RemoteClient.setBaseUrl(app, server.baseUrl)
+
+    @After
+    fun resetDatabase() {
+        db.close()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Waits, running the main looper, until [check] holds. */
+    fun waitFor(timeoutMs: Long = 10_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!check()) {
+            check(System.currentTimeMillis() < end) { "condition not met in time" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        val server: StubServer by lazy { StubServer().start() }
+    }
+}
