@@ -1,17 +1,360 @@
 /*
- * Placeholder for the InventoryScreen until its screen is written; takes the call site's parameters.
+ * The inventory: products with their sizes, colours and stock (low stock marked), search, stock
+ * adjustment, adding stock in batches to an existing or a new product, editing and deleting a
+ * product, and the stock movement history. In shop saler mode only the list and history show.
  */
 package com.example.footwearmanager.ui.screens.inventory
 
+import android.text.format.DateFormat
+import android.widget.Toast
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExtendedFloatingActionButton
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.footwearmanager.ShopApplication
+import com.example.footwearmanager.data.auth.AppUserRole
+import com.example.footwearmanager.data.local.entity.CategoryEntity
+import com.example.footwearmanager.data.local.entity.ProductEntity
+import com.example.footwearmanager.data.local.entity.ProductVariantEntity
 import com.example.footwearmanager.data.repository.InventoryRepository
 import com.example.footwearmanager.data.repository.ProductRepository
+import com.example.footwearmanager.domain.model.ItemVariant
+import com.example.footwearmanager.ui.screens.pos.VariantStockLabel
+import com.example.footwearmanager.ui.theme.amberGold
+import com.example.footwearmanager.ui.theme.crimsonRed
+import com.example.footwearmanager.ui.theme.emeraldGreen
+import com.example.footwearmanager.ui.theme.textSecondary
+import kotlinx.coroutines.launch
+import java.util.UUID
+
+private val sizes = listOf("5", "6", "7", "8", "9", "10", "11")
+private val colors = listOf("Black", "Brown", "Tan", "White", "Blue", "Grey", "Red")
+
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun InventoryScreen(
     inventoryRepository: InventoryRepository,
     productRepository: ProductRepository,
     onBack: () -> Unit
 ) {
-    Text("InventoryScreen")
+    val l = `ComposableSingletons$InventoryScreenKt`
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val toast = { m: String? -> Toast.makeText(context, m, Toast.LENGTH_SHORT).show() }
+    val role by ShopApplication.instance.adminSecurityManager.currentRole.collectAsState()
+    val isAdmin = role == AppUserRole.ADMIN
+    val query = remember { mutableStateOf("") }
+    val products by remember(query.value) { productRepository.searchProducts(query.value) }.collectAsState(emptyList())
+    val allProducts by remember { productRepository.getAllProducts() }.collectAsState(emptyList())
+    val variants by remember { productRepository.getAllVariants() }.collectAsState(emptyList())
+    val categories by remember { productRepository.getAllCategories() }.collectAsState(emptyList())
+    var adjusting by remember { mutableStateOf<ProductVariantEntity?>(null) }
+    var editing by remember { mutableStateOf<ProductEntity?>(null) }
+    var deleting by remember { mutableStateOf<ProductEntity?>(null) }
+    var addingTo by remember { mutableStateOf<ProductEntity?>(null) }
+    var addingStock by remember { mutableStateOf(false) }
+    var history by remember { mutableStateOf(false) }
+    Scaffold(
+        containerColor = Color.Transparent,
+        topBar = {
+            TopAppBar(
+                title = { Text("Inventory") },
+                navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
+                actions = { TextButton({ history = true }) { Text("History") } }
+            )
+        },
+        floatingActionButton = {
+            if (isAdmin) ExtendedFloatingActionButton(l.`lambda$538456853`, l.`lambda$1186684310`, { addingTo = null; addingStock = true })
+        }
+    ) { pad ->
+        Column(Modifier.padding(pad).padding(horizontal = 12.dp)) {
+            if (!isAdmin) l.`lambda$-1765675024`()
+            OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth(), singleLine = true,
+                placeholder = l.`lambda$1383694848`, leadingIcon = l.`lambda$1152432129`,
+                trailingIcon = { if (query.value.isNotEmpty()) IconButton({ query.value = "" }, content = l.`lambda$-1577418758`) })
+            LazyColumn {
+                if (products.isEmpty()) item(content = l.`lambda$1176212142`)
+                items(products, key = { it.id }) { p ->
+                    Card(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+                        Column(Modifier.padding(12.dp)) {
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                Column(Modifier.weight(1f)) {
+                                    Text(p.name, fontWeight = FontWeight.Bold)
+                                    Text("${p.brand} • ₹${p.sellingPrice}", fontSize = 12.sp, color = textSecondary)
+                                }
+                                if (isAdmin) IconButton({ deleting = p }, content = l.`lambda$-2134019021`)
+                            }
+                            variants.filter { it.productId == p.id }.forEach { v ->
+                                Row(verticalAlignment = Alignment.CenterVertically) {
+                                    Text("Size ${v.size} • ${v.color}", Modifier.weight(1f), fontSize = 13.sp)
+                                    VariantStockLabel(v.currentStock <= 0, false, v, 0)()
+                                    if (v.currentStock in 1..v.minStockAlert) Text("Low stock", color = amberGold, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                                    if (isAdmin) TextButton({ adjusting = v }, content = l.`lambda$-821014886`)
+                                }
+                            }
+                            if (isAdmin) Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                                OutlinedButton({ addingTo = p; addingStock = true }, content = l.`lambda$-199177088`)
+                                OutlinedButton({ editing = p }, content = l.`lambda$-1146560450`)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    adjusting?.let { v ->
+        val isAdd = remember { mutableStateOf(true) }
+        val qty = remember { mutableStateOf("") }
+        val notes = remember { mutableStateOf("") }
+        val saving = remember { mutableStateOf(false) }
+        AlertDialog(
+            onDismissRequest = { adjusting = null },
+            title = { Text("Adjust Stock") },
+            text = {
+                Column {
+                    Text("Size ${v.size} • ${v.color}: ${v.currentStock} pairs")
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Button({ isAdd.value = true }, colors = ButtonDefaults.buttonColors(if (isAdd.value) emeraldGreen else Color.Gray), content = l.`lambda$-339892406`)
+                        Button({ isAdd.value = false }, colors = ButtonDefaults.buttonColors(if (isAdd.value) Color.Gray else crimsonRed), content = l.`lambda$238344897`)
+                    }
+                    FormField(qty, l.`lambda$769923856`, number = true)
+                    FormField(notes, l.`lambda$-1247620025`)
+                }
+            },
+            confirmButton = {
+                Button({
+                    val q = qty.value.toIntOrNull()
+                    if (q == null || q <= 0) toast("Enter a quantity") else {
+                        saving.value = true
+                        scope.launch { stockAdjustmentSubmit(inventoryRepository, v, q, isAdd, notes, context, { adjusting = null }, saving) }
+                    }
+                }, enabled = !saving.value, content = l.`lambda$1665808897`)
+            },
+            dismissButton = { TextButton({ adjusting = null }, content = l.`lambda$-1110712445`) }
+        )
+    }
+
+    deleting?.let { p ->
+        AlertDialog(
+            onDismissRequest = { deleting = null },
+            icon = l.`lambda$-373735944`,
+            title = l.`lambda$527331991`,
+            text = { Text("${p.name} with all its sizes and their stock will be removed.") },
+            confirmButton = {
+                Button({ scope.launch { productRepository.deleteProduct(p.id); deleting = null } },
+                    colors = ButtonDefaults.buttonColors(crimsonRed), content = l.`lambda$-1422652885`)
+            },
+            dismissButton = { TextButton({ deleting = null }, content = l.`lambda$-665651801`) }
+        )
+    }
+
+    editing?.let { p ->
+        val name = remember { mutableStateOf(p.name) }
+        val brand = remember { mutableStateOf(p.brand) }
+        val category = remember { mutableStateOf(p.categoryId) }
+        val sell = remember { mutableStateOf(p.sellingPrice.toString()) }
+        val cost = remember { mutableStateOf(p.purchasePrice.toString()) }
+        val limit = remember { mutableStateOf(p.minStockAlert.toString()) }
+        AlertDialog(
+            onDismissRequest = { editing = null },
+            title = {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text("Edit Product", Modifier.weight(1f))
+                    IconButton({ editing = null }, content = l.`lambda$1183394951`)
+                }
+            },
+            text = {
+                Column(Modifier.verticalScroll(rememberScrollState())) {
+                    FormField(name, l.`lambda$1881611798`, l.`lambda$227674293`, l.`lambda$-1426263212`)
+                    FormField(brand, l.`lambda$939401421`, l.`lambda$643358636`, l.`lambda$347315851`)
+                    CategoryPicker(categories, category)
+                    FormField(sell, l.`lambda$-172333318`, l.`lambda$1199149913`, prefix = l.`lambda$879653129`, number = true)
+                    FormField(cost, l.`lambda$-1947254415`, l.`lambda$1788138000`, prefix = l.`lambda$-305593408`, number = true)
+                    FormField(limit, l.`lambda$461438222`, l.`lambda$165395437`, l.`lambda$-130647348`, suffix = l.`lambda$1279860860`, number = true)
+                }
+            },
+            confirmButton = {
+                Button({
+                    val edited = p.copy(name = name.value.trim(), brand = brand.value.trim(), categoryId = category.value,
+                        sellingPrice = sell.value.toDoubleOrNull() ?: 0.0, purchasePrice = cost.value.toDoubleOrNull() ?: 0.0,
+                        minStockAlert = limit.value.toIntOrNull() ?: p.minStockAlert)
+                    scope.launch {
+                        productRepository.updateProduct(edited).onSuccess { editing = null; toast("Product updated") }.onFailure { toast(it.message) }
+                    }
+                }) { Text("SAVE CHANGES", fontWeight = FontWeight.Bold) }
+            },
+            dismissButton = { TextButton({ editing = null }, content = l.`lambda$-270759661`) }
+        )
+    }
+
+    if (addingStock) {
+        val isNew = remember { mutableStateOf(false) }
+        val picked = remember { mutableStateOf(addingTo) }
+        val name = remember { mutableStateOf("") }
+        val brand = remember { mutableStateOf("") }
+        val price = remember { mutableStateOf("") }
+        val category = remember { mutableStateOf<String?>(null) }
+        val size = remember { mutableStateOf("") }
+        val color = remember { mutableStateOf("") }
+        val qty = remember { mutableStateOf("") }
+        val batch = remember { mutableStateListOf<ItemVariant>() }
+        AlertDialog(
+            onDismissRequest = { addingStock = false },
+            title = l.`lambda$538456853`,
+            text = {
+                Column(Modifier.verticalScroll(rememberScrollState())) {
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        FilterChip(!isNew.value, { isNew.value = false }, l.`lambda$1617833913`)
+                        FilterChip(isNew.value, { isNew.value = true }, l.`lambda$-1509676446`)
+                    }
+                    if (isNew.value) {
+                        FormField(name, l.`lambda$-370681386`)
+                        FormField(brand, l.`lambda$36191602`)
+                        FormField(price, l.`lambda$2033896923`, number = true)
+                        CategoryPicker(categories, category)
+                    } else picked.value?.let { p ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(p.name, Modifier.weight(1f), fontWeight = FontWeight.Bold)
+                            IconButton({ picked.value = null }, content = l.`lambda$-1630876742`)
+                        }
+                    } ?: allProducts.forEach { p -> Text(p.name, Modifier.fillMaxWidth().clickable { picked.value = p }.padding(8.dp)) }
+                    LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        items(sizes.size, SizeItemKey({ it }, sizes), SizeItemContentType(SizeNullItemKey, sizes)) { SizeItemContent(sizes, size)(this, it) }
+                    }
+                    FormField(size, l.`lambda$1520289581`)
+                    LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        items(colors.size, ColorItemKey({ it }, colors), ColorItemContentType(ColorNullItemKey, colors)) { ColorItemContent(colors, color)(this, it) }
+                    }
+                    FormField(color, l.`lambda$-2108877098`)
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        FormField(qty, l.`lambda$-737393867`, number = true, modifier = Modifier.weight(1f))
+                        TextButton({
+                            val q = qty.value.toIntOrNull()
+                            if (size.value.isBlank() || color.value.isBlank() || q == null || q <= 0) toast("Pick a size, a colour and a quantity")
+                            else { batch.add(ItemVariant(size.value.trim(), color.value.trim(), q)); qty.value = "" }
+                        }) { Text("ADD ROW") }
+                    }
+                    val rows = batch.map { Triple(it.size, it.color, it.quantity.toString()) }
+                    LazyColumn(Modifier.heightIn(max = 200.dp)) { items(rows.size) { BatchItemContent(rows, batch)(this, it) } }
+                }
+            },
+            confirmButton = {
+                Button({
+                    scope.launch {
+                        (if (isNew.value) productRepository.addProduct(ProductEntity(UUID.randomUUID().toString(), category.value, name.value.trim(),
+                            brand = brand.value.trim().ifBlank { "Generic" }, sellingPrice = price.value.toDoubleOrNull() ?: 0.0), batch.toList())
+                        else picked.value?.let { inventoryRepository.addStockBatch(it.id, batch.toList()) } ?: Result.failure(Exception("Select a product")))
+                            .onSuccess { addingStock = false; toast("Stock added") }.onFailure { toast(it.message) }
+                    }
+                }, enabled = batch.isNotEmpty()) { Text("SAVE ${batch.sumOf { it.quantity }} PAIRS", fontWeight = FontWeight.Bold) }
+            },
+            dismissButton = { TextButton({ addingStock = false }, content = l.`lambda$-1334435742`) }
+        )
+    }
+
+    if (history) {
+        val moves by remember { inventoryRepository.getMovementHistory() }.collectAsState(emptyList())
+        AlertDialog(
+            onDismissRequest = { history = false },
+            title = {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text("Stock Movement History", Modifier.weight(1f))
+                    IconButton({ history = false }, content = l.`lambda$1965760063`)
+                }
+            },
+            text = {
+                LazyColumn(Modifier.heightIn(max = 420.dp)) {
+                    if (moves.isEmpty()) item(content = l.`lambda$-1411899643`)
+                    items(moves, key = { it.id }) { m ->
+                        val v = variants.find { it.id == m.variantId }
+                        Column(Modifier.padding(vertical = 4.dp)) {
+                            Text("${allProducts.find { it.id == m.productId }?.name ?: "Deleted product"}${v?.let { " • Size ${it.size} ${it.color}" } ?: ""}", fontWeight = FontWeight.SemiBold, fontSize = 13.sp)
+                            Text("${m.movementType} ${"%+d".format(m.quantityChange)} (${m.previousStock} → ${m.newStock})", color = if (m.quantityChange < 0) crimsonRed else emeraldGreen, fontSize = 12.sp)
+                            Text("${DateFormat.format("dd MMM yyyy HH:mm", m.createdAt)} ${m.notes}", color = textSecondary, fontSize = 11.sp)
+                        }
+                        HorizontalDivider()
+                    }
+                }
+            },
+            confirmButton = { TextButton({ history = false }, content = l.`lambda$-1202040837`) }
+        )
+    }
+}
+
+/** A one-line outlined text field bound to [state], for the inventory and product forms. */
+@Composable
+internal fun FormField(
+    state: MutableState<String>,
+    label: (@Composable () -> Unit)? = null,
+    placeholder: (@Composable () -> Unit)? = null,
+    icon: (@Composable () -> Unit)? = null,
+    prefix: (@Composable () -> Unit)? = null,
+    suffix: (@Composable () -> Unit)? = null,
+    number: Boolean = false,
+    modifier: Modifier = Modifier.fillMaxWidth()
+) = OutlinedTextField(state.value, { state.value = it }, modifier, label = label, placeholder = placeholder, leadingIcon = icon,
+    prefix = prefix, suffix = suffix, singleLine = true,
+    keyboardOptions = KeyboardOptions(keyboardType = if (number) KeyboardType.Decimal else KeyboardType.Text))
+
+@Composable
+private fun CategoryPicker(categories: List<CategoryEntity>, selected: MutableState<String?>) {
+    var open by remember { mutableStateOf(false) }
+    val l = `ComposableSingletons$InventoryScreenKt`
+    Box {
+        OutlinedTextField(categories.find { it.id == selected.value }?.name ?: "", {}, Modifier.fillMaxWidth(), readOnly = true,
+            label = l.`lambda$-204163449`, leadingIcon = l.`lambda$1482906437`,
+            trailingIcon = { IconButton({ open = true }) { Icon(Icons.Default.ArrowDropDown, "Choose category") } })
+        DropdownMenu(open, { open = false }) {
+            categories.forEach { c -> DropdownMenuItem({ Text(c.name) }, { selected.value = c.id; open = false }) }
+        }
+    }
 }
