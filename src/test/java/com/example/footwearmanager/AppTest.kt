@@ -5,14 +5,18 @@
 package com.example.footwearmanager
 
 import android.os.Looper
+import androidx.test.core.app.ActivityScenario
 import com.example.footwearmanager.data.local.AppDatabase
+import com.example.footwearmanager.data.local.entity.UserEntity
 import com.example.footwearmanager.data.remote.RemoteClient
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
+import stub.server.hash
 
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -27,6 +31,17 @@ abstract class AppTest {
         db.close()
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
+
+    /** An account on the stub backend, registered now (its trial runs), signed in through the app. */
+    fun signInOwner(email: String = "owner@shop.test", password: String = "secret123"): UserEntity {
+        server.accounts[email] = StubServer.Account(email).apply {
+            passwordHash = hash(password); fullName = "Shop Owner"; shopName = "Test Shoes"; registeredAt = server.clock()
+        }
+        return runBlocking { app.authRepository.loginWithPassword(email, password) }.getOrThrow()
+    }
+
+    /** Starts MainActivity; use with createEmptyComposeRule() when the test signs in first. */
+    fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
     /** Waits, running the main looper, until [check] holds. */
     fun waitFor(timeoutMs: Long = 10_000, check: () -> Boolean) {

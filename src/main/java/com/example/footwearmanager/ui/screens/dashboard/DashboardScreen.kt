@@ -1,8 +1,10 @@
 /*
- * Placeholder for the DashboardScreen until its screen is written; takes the call site's parameters.
+ * Placeholder for the DashboardScreen until its screen is written: one button a tile.
  */
 package com.example.footwearmanager.ui.screens.dashboard
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.example.footwearmanager.data.local.entity.UserEntity
@@ -11,6 +13,7 @@ import com.example.footwearmanager.data.repository.ProductRepository
 import com.example.footwearmanager.data.repository.SaleRepository
 import com.example.footwearmanager.data.repository.ShopProfileRepository
 import com.example.footwearmanager.data.repository.SyncRepository
+
 @Composable
 fun DashboardScreen(
     currentUser: UserEntity?,
@@ -30,5 +33,11 @@ fun DashboardScreen(
     onNavigateToSettings: () -> Unit,
     onLogout: () -> Unit
 ) {
-    Text("DashboardScreen")
+    Column {
+        Text("Dashboard")
+        listOf("POS Billing" to onNavigateToPos, "Products" to onNavigateToProducts, "Inventory" to onNavigateToInventory,
+            "Purchases" to onNavigateToPurchases, "Returns" to onNavigateToReturns, "Reports" to onNavigateToReports,
+            "Expenses" to onNavigateToExpenses, "Staff" to onNavigateToStaff, "Settings" to onNavigateToSettings, "Logout" to onLogout
+        ).forEach { (label, go) -> Button(onClick = go) { Text(label) } }
+    }
 }
