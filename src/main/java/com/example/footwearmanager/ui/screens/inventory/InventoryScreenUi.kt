@@ -72,6 +72,7 @@ import com.example.footwearmanager.ui.theme.amberGold
 import com.example.footwearmanager.ui.theme.crimsonRed
 import com.example.footwearmanager.ui.theme.emeraldGreen
 import com.example.footwearmanager.ui.theme.textSecondary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
 
@@ -87,7 +88,7 @@ fun InventoryScreen(
 ) {
     val l = `ComposableSingletons$InventoryScreenKt`
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val toast = { m: String? -> Toast.makeText(context, m, Toast.LENGTH_SHORT).show() }
     val role by ShopApplication.instance.adminSecurityManager.currentRole.collectAsState()
     val isAdmin = role == AppUserRole.ADMIN

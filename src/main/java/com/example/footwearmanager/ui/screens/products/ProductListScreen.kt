@@ -48,6 +48,7 @@ import com.example.footwearmanager.data.repository.ProductRepository
 import com.example.footwearmanager.domain.model.ItemVariant
 import com.example.footwearmanager.ui.screens.inventory.FormField
 import com.example.footwearmanager.ui.theme.textSecondary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
 
@@ -59,7 +60,7 @@ fun ProductListScreen(
 ) {
     val s = ComposableSingletonsProductScreens
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val role by ShopApplication.instance.adminSecurityManager.currentRole.collectAsState()
     val query = remember { mutableStateOf("") }
     val products by remember(query.value) { productRepository.searchProducts(query.value) }.collectAsState(emptyList())
