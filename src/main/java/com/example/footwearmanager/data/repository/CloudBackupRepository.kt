@@ -5,9 +5,35 @@ package com.example.footwearmanager.data.repository
 
 import android.content.Context
 import com.example.footwearmanager.data.local.AppDatabase
+import com.example.footwearmanager.data.remote.CloudApi
+import com.example.footwearmanager.data.remote.RemoteClient
 
 class CloudBackupRepository(
     private val database: AppDatabase,
     private val shopProfileRepository: ShopProfileRepository,
     context: Context
-)
+) {
+    private val appContext = context.applicationContext
+    private val sync = SyncRepository(database)
+
+    private fun api() = RemoteClient.create(appContext, CloudApi::class.java)
+
+    /** Stores the snapshot in the cloud and returns the backup's time. */
+    suspend fun backupNow(): Result<Long> = runCatching {
+        val snapshot = sync.cloudShopData(all = true, printers = true)
+            .copy(shop_profile = shopProfileRepository.shopProfile.value.toCloudMap())
+        api().storeBackup(snapshot).backup_at
+    }
+
+    /** Replaces the local shop data and profile with the latest snapshot (clearing first); returns its time. */
+    suspend fun restoreLatestBackup(): Result<Long> = runCatching {
+        val backup = api().fetchBackup()
+        val data = backup.data ?: error("No cloud backup found")
+        val none = emptySet<String>()
+        sync.restoreShopDataFromPull(true, data, none, none, none, none, none, none, none, none, none)
+        data.shop_profile?.let {
+            shopProfileRepository.updateProfile(it.toShopProfile(shopProfileRepository.shopProfile.value), markDirty = false, triggerSync = false)
+        }
+        backup.backup_at
+    }
+}

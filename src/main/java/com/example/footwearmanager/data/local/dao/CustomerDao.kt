@@ -26,4 +26,7 @@ interface CustomerDao {
 
     @Query("SELECT * FROM customers WHERE phone = :phone LIMIT 1")
     suspend fun getCustomerByPhone(phone: String): CustomerEntity?
+
+    @Query("SELECT * FROM customers")
+    suspend fun getAllCustomersList(): List<CustomerEntity>
 }

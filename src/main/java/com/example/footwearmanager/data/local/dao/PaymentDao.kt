@@ -26,4 +26,7 @@ interface PaymentDao {
 
     @Query("SELECT * FROM payments WHERE saleId = :saleId")
     suspend fun getPaymentsForSale(saleId: String): List<PaymentEntity>
+
+    @Query("SELECT * FROM payments")
+    suspend fun getAllPaymentsList(): List<PaymentEntity>
 }

@@ -26,4 +26,7 @@ interface PurchaseItemDao {
 
     @Query("SELECT * FROM purchase_items WHERE purchaseId = :purchaseId")
     suspend fun getItemsForPurchase(purchaseId: String): List<PurchaseItemEntity>
+
+    @Query("SELECT * FROM purchase_items")
+    suspend fun getAllPurchaseItemsList(): List<PurchaseItemEntity>
 }

@@ -26,4 +26,7 @@ interface ReturnItemDao {
 
     @Query("SELECT ri.* FROM return_items ri JOIN returns r ON r.id = ri.returnId WHERE r.originalSaleId = :saleId")
     suspend fun getReturnedItemsForSale(saleId: String): List<ReturnItemEntity>
+
+    @Query("SELECT * FROM return_items")
+    suspend fun getAllReturnItemsList(): List<ReturnItemEntity>
 }

@@ -1,16 +1,73 @@
 /*
- * Placeholder for the DashboardScreen until its screen is written; takes the call site's parameters.
+ * The home screen: the shop name, today's bills and sales, low-stock variants and the last sync,
+ * all read from the database, and a tile for each area of the app. Shop saler mode offers only the
+ * selling areas and Settings (where the admin code unlocks the rest).
  */
 package com.example.footwearmanager.ui.screens.dashboard
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.filled.Assessment
+import androidx.compose.material.icons.filled.Category
+import androidx.compose.material.icons.filled.Inventory
+import androidx.compose.material.icons.filled.LocalShipping
+import androidx.compose.material.icons.filled.Payments
+import androidx.compose.material.icons.filled.People
+import androidx.compose.material.icons.filled.PointOfSale
+import androidx.compose.material.icons.filled.Replay
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.footwearmanager.ShopApplication
+import com.example.footwearmanager.data.auth.AppUserRole
 import com.example.footwearmanager.data.local.entity.UserEntity
 import com.example.footwearmanager.data.repository.InventoryRepository
 import com.example.footwearmanager.data.repository.ProductRepository
 import com.example.footwearmanager.data.repository.SaleRepository
 import com.example.footwearmanager.data.repository.ShopProfileRepository
 import com.example.footwearmanager.data.repository.SyncRepository
+import com.example.footwearmanager.ui.components.`ComposableSingletons$ComponentsKt`
+import com.example.footwearmanager.ui.theme.crimsonRed
+import com.example.footwearmanager.ui.theme.royalNavy
+import com.example.footwearmanager.ui.theme.surfaceBg
+import com.example.footwearmanager.ui.theme.textSecondary
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DashboardScreen(
     currentUser: UserEntity?,
@@ -30,5 +87,102 @@ fun DashboardScreen(
     onNavigateToSettings: () -> Unit,
     onLogout: () -> Unit
 ) {
-    Text("DashboardScreen")
+    val profile by shopProfileRepository.shopProfile.collectAsState()
+    val sales by remember { saleRepository.getAllSales() }.collectAsState(emptyList())
+    val variants by remember { productRepository.getAllVariants() }.collectAsState(emptyList())
+    val lastSync by remember { syncRepository.db.syncLogDao().getLastLog() }.collectAsState(null)
+    val role by ShopApplication.instance.adminSecurityManager.currentRole.collectAsState()
+    val saler = role == AppUserRole.SHOP_SALER
+    val dayStart = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+    val today = sales.filter { it.saleDate >= dayStart }
+    val tiles = listOf(
+        Triple("POS Billing", Icons.Default.PointOfSale, onNavigateToPos),
+        Triple("Products", Icons.Default.Category, onNavigateToProducts),
+        Triple("Inventory", Icons.Default.Inventory, onNavigateToInventory),
+        Triple("Purchases", Icons.Default.LocalShipping, onNavigateToPurchases),
+        Triple("Returns", Icons.Default.Replay, onNavigateToReturns),
+        Triple("Reports", Icons.Default.Assessment, onNavigateToReports),
+        Triple("Expenses", Icons.Default.Payments, onNavigateToExpenses),
+        Triple("Staff", Icons.Default.People, onNavigateToStaff),
+        Triple("Settings", Icons.Default.Settings, onNavigateToSettings)
+    ).filter { !saler || it.first in listOf("POS Billing", "Inventory", "Returns", "Settings") }
+
+    Scaffold(
+        containerColor = surfaceBg,
+        contentWindowInsets = WindowInsets(0.dp),
+        topBar = {
+            TopAppBar(
+                windowInsets = WindowInsets(0.dp),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White),
+                title = {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        `ComposableSingletons$ComponentsKt`.`lambda$2097950198`()
+                        Spacer(Modifier.width(10.dp))
+                        Text(profile.shopName, fontWeight = FontWeight.Bold, maxLines = 1)
+                    }
+                },
+                actions = {
+                    IconButton(onClick = onLogout) {
+                        Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = "Logout", tint = Color.White)
+                    }
+                }
+            )
+        }
+    ) { padding ->
+        Column(
+            Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(12.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp)
+        ) {
+            tiles.chunked(3).forEach { row ->
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    row.forEach { (label, icon, onClick) ->
+                        Card(
+                            onClick = onClick,
+                            modifier = Modifier.weight(1f).height(76.dp),
+                            colors = CardDefaults.cardColors(containerColor = Color.White)
+                        ) {
+                            Column(
+                                Modifier.fillMaxSize().padding(6.dp),
+                                horizontalAlignment = Alignment.CenterHorizontally,
+                                verticalArrangement = Arrangement.Center
+                            ) {
+                                Icon(icon, contentDescription = null, tint = royalNavy)
+                                Text(label, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center, maxLines = 1)
+                            }
+                        }
+                    }
+                    repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
+                }
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                listOf(
+                    "Today's Bills" to "${today.size}",
+                    "Today's Sales" to "₹%.2f".format(today.sumOf { it.totalAmount }),
+                    "Low Stock" to "${variants.count { it.currentStock <= it.minStockAlert }}"
+                ).forEach { (label, value) ->
+                    Card(Modifier.weight(1f).semantics(mergeDescendants = true) {}, colors = CardDefaults.cardColors(containerColor = Color.White)) {
+                        Column(Modifier.padding(10.dp)) {
+                            Text(value, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = royalNavy)
+                            Text(label, fontSize = 11.sp, color = textSecondary)
+                        }
+                    }
+                }
+            }
+            Text(
+                lastSync?.let {
+                    "Last sync: " + SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date(it.time)) + " (${it.status})"
+                } ?: "Last sync: never",
+                fontSize = 12.sp, color = textSecondary
+            )
+            currentUser?.let { Text("Signed in: ${it.fullName} (${it.role})", fontSize = 12.sp, color = textSecondary) }
+            if (saler) {
+                Text(
+                    "\uD83D\uDD12 Shop Saler Mode: reports, products, purchases, expenses and staff are locked. Unlock with the admin code in Settings.",
+                    fontSize = 12.sp, color = crimsonRed
+                )
+            }
+        }
+    }
 }

@@ -1,17 +1,152 @@
 /*
- * Placeholder for the StaffManagementScreen until its screen is written; takes the call site's parameters.
+ * Staff management: the role overview card, the shop's local users with their roles, and the
+ * "Add Staff" dialog that creates a user (hashed password, unique username) who can then sign in
+ * on the staff login screen.
  */
 package com.example.footwearmanager.ui.screens.staff
 
+import android.widget.Toast
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.footwearmanager.data.local.entity.UserEntity
 import com.example.footwearmanager.data.repository.AuthRepository
+import com.example.footwearmanager.data.repository.createStaffUser
+import com.example.footwearmanager.data.repository.getAllUsers
+import com.example.footwearmanager.ui.components.`ComposableSingletons$ComponentsKt`
+import com.example.footwearmanager.ui.theme.crimsonRed
+import com.example.footwearmanager.ui.theme.royalNavy
+import com.example.footwearmanager.ui.theme.surfaceBg
+import com.example.footwearmanager.ui.theme.textSecondary
+import kotlinx.coroutines.launch
+import com.example.footwearmanager.ui.screens.staff.`ComposableSingletons$StaffManagementScreenKt` as Parts
+
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StaffManagementScreen(
     authRepository: AuthRepository,
     currentUser: UserEntity?,
     onBack: () -> Unit
 ) {
-    Text("StaffManagementScreen")
+    val users by remember { authRepository.getAllUsers() }.collectAsState(emptyList())
+    var adding by remember { mutableStateOf(false) }
+
+    Scaffold(
+        containerColor = surfaceBg,
+        contentWindowInsets = WindowInsets(0.dp),
+        topBar = {
+            TopAppBar(
+                windowInsets = WindowInsets(0.dp),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White),
+                title = { Text("Staff Management", fontWeight = FontWeight.Bold) },
+                navigationIcon = { IconButton(onClick = onBack, content = `ComposableSingletons$ComponentsKt`.`lambda$_1391701713`) },
+                actions = `ComposableSingletons$ComponentsKt`.`lambda$1612591928`
+            )
+        },
+        floatingActionButton = {
+            FloatingActionButton(onClick = { adding = true }, containerColor = royalNavy, contentColor = Color.White, content = Parts.`lambda$1541926236`)
+        }
+    ) { padding ->
+        LazyColumn(
+            Modifier.padding(padding).fillMaxSize(),
+            contentPadding = PaddingValues(12.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            item(content = Parts.`lambda$_797891213`)
+            items(users, key = { it.id }) { user ->
+                Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White)) {
+                    Column(Modifier.padding(12.dp)) {
+                        Text(user.fullName + if (user.id == currentUser?.id) " (you)" else "", fontWeight = FontWeight.Bold)
+                        Text("@${user.username} · ${user.role}" + if (user.phone.isNotBlank()) " · ${user.phone}" else "",
+                            fontSize = 12.sp, color = textSecondary)
+                    }
+                }
+            }
+        }
+    }
+
+    if (adding) {
+        val context = LocalContext.current
+        val scope = rememberCoroutineScope()
+        var fullName by remember { mutableStateOf("") }
+        var username by remember { mutableStateOf("") }
+        var phone by remember { mutableStateOf("") }
+        var password by remember { mutableStateOf("") }
+        var role by remember { mutableStateOf("STAFF") }
+        var error by remember { mutableStateOf<String?>(null) }
+        AlertDialog(
+            onDismissRequest = { adding = false },
+            title = { Text("New Staff User", fontWeight = FontWeight.Bold) },
+            text = {
+                Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    OutlinedTextField(fullName, { fullName = it }, label = Parts.`lambda$1953244815`,
+                        placeholder = Parts.`lambda$53328336`, singleLine = true)
+                    OutlinedTextField(username, { username = it }, label = Parts.`lambda$575845560`, singleLine = true)
+                    OutlinedTextField(phone, { phone = it }, label = Parts.`lambda$_878479721`, singleLine = true,
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+                    OutlinedTextField(password, { password = it }, label = Parts.`lambda$1962162294`, singleLine = true,
+                        visualTransformation = PasswordVisualTransformation())
+                    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        listOf("OWNER", "MANAGER", "STAFF").forEach { r ->
+                            FilterChip(selected = role == r, onClick = { role = r }, label = { Text(r, fontSize = 11.sp) })
+                        }
+                    }
+                    error?.let { Text(it, color = crimsonRed, fontSize = 12.sp) }
+                }
+            },
+            confirmButton = {
+                Button(onClick = {
+                    scope.launch {
+                        authRepository.createStaffUser(fullName, username, phone, password, role)
+                            .onSuccess {
+                                adding = false
+                                Toast.makeText(context, "Staff user ${it.username} created", Toast.LENGTH_SHORT).show()
+                            }
+                            .onFailure { error = it.message }
+                    }
+                }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = Parts.`lambda$1272646265`)
+            },
+            dismissButton = { TextButton(onClick = { adding = false }, content = Parts.`lambda$_1382985673`) }
+        )
+    }
 }
