@@ -120,7 +120,10 @@ fun DashboardScreen(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         `ComposableSingletons$ComponentsKt`.`lambda$2097950198`()
                         Spacer(Modifier.width(10.dp))
-                        Text(profile.shopName, fontWeight = FontWeight.Bold, maxLines = 1)
+                        Column {
+                            Text(profile.shopName, fontWeight = FontWeight.Bold, maxLines = 1)
+                            Text("Dashboard", fontSize = 11.sp)
+                        }
                     }
                 },
                 actions = {
