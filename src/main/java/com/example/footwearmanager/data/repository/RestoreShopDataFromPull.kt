@@ -59,7 +59,7 @@ internal suspend fun SyncRepository.restoreShopDataFromPull(
                 "boys' wear", "girls' wear", "baby wear") ||
                 slug.contains("shirt") || slug.contains("jean") || slug.contains("pant") ||
                 slug.contains("kurti") || slug.contains("saree") || slug.contains("trouser") ||
-                gender.contains("wear")
+                (gender.contains("wear") && !gender.contains("footwear"))
                 
             !isApparel
         }

@@ -35,7 +35,7 @@ class SyncRepository(internal val db: AppDatabase) {
                 .copy(shop_profile = if (profileDirty) profiles.shopProfile.value.toCloudMap() else null)
             api.push(out)
             val data = api.pull()
-            markSynced(out)
+            markSynced(out, cloudShopData(all = false, printers = false))
             if (profileDirty) profiles.clearProfileDirty()
             if (printersDirty) syncPrefs.edit().putBoolean("printers_dirty", false).apply()
             val u = cloudShopData(all = false, printers = false)
@@ -58,20 +58,21 @@ class SyncRepository(internal val db: AppDatabase) {
         return result.map { }
     }
 
-    private suspend fun markSynced(d: SyncPullData) {
-        db.supplierDao().markSynced(d.suppliers.map { it.id })
-        db.productDao().markSynced(d.products.map { it.id })
-        db.productVariantDao().markSynced(d.product_variants.map { it.id })
-        db.customerDao().markSynced(d.customers.map { it.id })
-        db.purchaseDao().markSynced(d.purchases.map { it.id })
-        db.purchaseItemDao().markSynced(d.purchase_items.map { it.id })
-        db.saleDao().markSynced(d.sales.map { it.id })
-        db.saleItemDao().markSynced(d.sale_items.map { it.id })
-        db.paymentDao().markSynced(d.payments.map { it.id })
-        db.returnDao().markSynced(d.returns.map { it.id })
-        db.returnItemDao().markSynced(d.return_items.map { it.id })
-        db.expenseDao().markSynced(d.expenses.map { it.id })
-        db.stockMovementDao().markSynced(d.stock_movements.map { it.id })
+    /** Marks the pushed rows synced, except those changed locally since the push. */
+    private suspend fun markSynced(d: SyncPullData, now: SyncPullData) {
+        db.supplierDao().markSynced(d.suppliers.filter { it in now.suppliers }.map { it.id })
+        db.productDao().markSynced(d.products.filter { it in now.products }.map { it.id })
+        db.productVariantDao().markSynced(d.product_variants.filter { it in now.product_variants }.map { it.id })
+        db.customerDao().markSynced(d.customers.filter { it in now.customers }.map { it.id })
+        db.purchaseDao().markSynced(d.purchases.filter { it in now.purchases }.map { it.id })
+        db.purchaseItemDao().markSynced(d.purchase_items.filter { it in now.purchase_items }.map { it.id })
+        db.saleDao().markSynced(d.sales.filter { it in now.sales }.map { it.id })
+        db.saleItemDao().markSynced(d.sale_items.filter { it in now.sale_items }.map { it.id })
+        db.paymentDao().markSynced(d.payments.filter { it in now.payments }.map { it.id })
+        db.returnDao().markSynced(d.returns.filter { it in now.returns }.map { it.id })
+        db.returnItemDao().markSynced(d.return_items.filter { it in now.return_items }.map { it.id })
+        db.expenseDao().markSynced(d.expenses.filter { it in now.expenses }.map { it.id })
+        db.stockMovementDao().markSynced(d.stock_movements.filter { it in now.stock_movements }.map { it.id })
     }
 }
 

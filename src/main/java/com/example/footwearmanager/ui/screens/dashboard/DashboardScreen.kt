@@ -1,7 +1,7 @@
 /*
  * The home screen: the shop name, today's bills and sales, low-stock variants and the last sync,
- * all read from the database, and a tile for each area of the app. Shop saler mode offers only the
- * selling areas and Settings (where the admin code unlocks the rest).
+ * all read from the database, and a tile for each area of the app; opening it runs a sync once.
+ * Shop saler mode offers only the selling areas and Settings (where the admin code unlocks the rest).
  */
 package com.example.footwearmanager.ui.screens.dashboard
 
@@ -40,10 +40,15 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -57,6 +62,7 @@ import com.example.footwearmanager.data.repository.ProductRepository
 import com.example.footwearmanager.data.repository.SaleRepository
 import com.example.footwearmanager.data.repository.ShopProfileRepository
 import com.example.footwearmanager.data.repository.SyncRepository
+import com.example.footwearmanager.service.sync.SyncManager
 import com.example.footwearmanager.ui.components.`ComposableSingletons$ComponentsKt`
 import com.example.footwearmanager.ui.theme.crimsonRed
 import com.example.footwearmanager.ui.theme.royalNavy
@@ -93,6 +99,15 @@ fun DashboardScreen(
     val lastSync by remember { syncRepository.db.syncLogDao().getLastLog() }.collectAsState(null)
     val role by ShopApplication.instance.adminSecurityManager.currentRole.collectAsState()
     val saler = role == AppUserRole.SHOP_SALER
+    val context = LocalContext.current
+    var syncedOnOpen by rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(Unit) {
+        // Once per dashboard: brings the account's cloud data down after sign-in and app start.
+        if (!syncedOnOpen && currentUser != null) {
+            syncedOnOpen = true
+            SyncManager.triggerOneTimeSync(context)
+        }
+    }
     val dayStart = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis

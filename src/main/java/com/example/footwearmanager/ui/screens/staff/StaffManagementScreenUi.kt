@@ -5,7 +5,6 @@
  */
 package com.example.footwearmanager.ui.screens.staff
 
-import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -42,7 +41,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -106,7 +104,6 @@ fun StaffManagementScreen(
     }
 
     if (adding) {
-        val context = LocalContext.current
         val scope = rememberCoroutineScope()
         var fullName by remember { mutableStateOf("") }
         var username by remember { mutableStateOf("") }
@@ -138,10 +135,7 @@ fun StaffManagementScreen(
                 Button(onClick = {
                     scope.launch {
                         authRepository.createStaffUser(fullName, username, phone, password, role)
-                            .onSuccess {
-                                adding = false
-                                Toast.makeText(context, "Staff user ${it.username} created", Toast.LENGTH_SHORT).show()
-                            }
+                            .onSuccess { adding = false }
                             .onFailure { error = it.message }
                     }
                 }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = Parts.`lambda$1272646265`)
