@@ -1,17 +1,126 @@
 /*
- * Placeholder for the ExpenseScreen until its screen is written; takes the call site's parameters.
+ * Shop expenses: the list with its total, and recording a new expense for the signed-in user.
  */
 package com.example.footwearmanager.ui.screens.expenses
 
+import android.widget.Toast
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
 import com.example.footwearmanager.data.local.entity.UserEntity
 import com.example.footwearmanager.data.repository.ExpenseRepository
+import com.example.footwearmanager.ui.theme.crimsonRed
+import com.example.footwearmanager.ui.theme.royalNavy
+import com.example.footwearmanager.ui.theme.textSecondary
+import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExpenseScreen(
     expenseRepository: ExpenseRepository,
     currentUser: UserEntity?,
     onBack: () -> Unit
 ) {
-    Text("ExpenseScreen")
+    val parts = `ComposableSingletons$ExpenseScreenKt`
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val expenses by expenseRepository.getAllExpenses().collectAsState(initial = emptyList())
+    var showAdd by remember { mutableStateOf(false) }
+    val dateFormat = remember { SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()) }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Shop Expenses") },
+                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White, navigationIconContentColor = Color.White)
+            )
+        },
+        floatingActionButton = { FloatingActionButton(onClick = { showAdd = true }, content = parts.`lambda$-824830782`) }
+    ) { padding ->
+        LazyColumn(Modifier.fillMaxSize().padding(padding), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            item {
+                Text("Total Expenses: ₹%.2f".format(expenses.sumOf { it.amount }), fontWeight = FontWeight.Bold, color = crimsonRed)
+            }
+            if (expenses.isEmpty()) item(content = parts.`lambda$979385337`)
+            items(expenses, key = { it.id }) { e ->
+                Card(Modifier.fillMaxWidth()) {
+                    Row(Modifier.padding(12.dp)) {
+                        Column(Modifier.weight(1f)) {
+                            Text(e.title, fontWeight = FontWeight.Bold)
+                            Text(dateFormat.format(Date(e.expenseDate)) + (e.recordedBy?.let { " · by $it" } ?: ""), color = textSecondary)
+                            e.notes?.let { Text(it, color = textSecondary) }
+                        }
+                        Text("₹%.2f".format(e.amount), fontWeight = FontWeight.Bold, color = crimsonRed)
+                    }
+                }
+            }
+        }
+    }
+
+    if (showAdd) {
+        var title by remember { mutableStateOf("") }
+        var amount by remember { mutableStateOf("") }
+        var remarks by remember { mutableStateOf("") }
+        AlertDialog(
+            onDismissRequest = { showAdd = false },
+            title = { Text("New Expense") },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedTextField(title, { title = it }, label = parts.`lambda$818743133`, placeholder = parts.`lambda$-2055433860`, singleLine = true)
+                    OutlinedTextField(amount, { amount = it }, label = parts.`lambda$-1135266412`, prefix = parts.`lambda$1396257187`,
+                        singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
+                    OutlinedTextField(remarks, { remarks = it }, label = parts.`lambda$-1032789419`)
+                }
+            },
+            confirmButton = {
+                Button(onClick = {
+                    scope.launch {
+                        runCatching { expenseRepository.addExpense(title, amount.toDoubleOrNull(), remarks, currentUser) }
+                            .onSuccess { showAdd = false }
+                            .onFailure { Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show() }
+                    }
+                }, content = parts.`lambda$-1767674573`)
+            },
+            dismissButton = { TextButton(onClick = { showAdd = false }, content = parts.`lambda$-1097284427`) }
+        )
+    }
 }
