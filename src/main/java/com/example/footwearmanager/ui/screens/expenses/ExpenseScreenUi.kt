@@ -47,6 +47,7 @@ import com.example.footwearmanager.data.repository.ExpenseRepository
 import com.example.footwearmanager.ui.theme.crimsonRed
 import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.textSecondary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -113,7 +114,7 @@ fun ExpenseScreen(
             },
             confirmButton = {
                 Button(onClick = {
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         runCatching { expenseRepository.addExpense(title, amount.toDoubleOrNull(), remarks, currentUser) }
                             .onSuccess { showAdd = false }
                             .onFailure { Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show() }

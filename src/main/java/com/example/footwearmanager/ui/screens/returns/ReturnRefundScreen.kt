@@ -50,6 +50,7 @@ import com.example.footwearmanager.data.repository.SaleRepository
 import com.example.footwearmanager.ui.theme.crimsonRed
 import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.textSecondary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -75,7 +76,7 @@ fun ReturnRefundScreen(
     var restock by remember { mutableStateOf(true) }
     val dateFormat = remember { SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()) }
     fun toast(text: String?) = Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
-    fun find() = scope.launch {
+    fun find() = scope.launch(Dispatchers.Main) {
         quantities.clear()
         val found = saleRepository.getSaleByBillNumber(billNo)
         sale = found
@@ -129,7 +130,7 @@ fun ReturnRefundScreen(
                         }
                         Text("Refund: ₹%.2f".format(refund), fontWeight = FontWeight.Bold, color = crimsonRed)
                         Button(onClick = {
-                            scope.launch {
+                            scope.launch(Dispatchers.Main) {
                                 runCatching { returnRepository.processReturn(s, quantities.toMap(), restock, currentUser?.fullName) }
                                     .onSuccess { toast("Return ${it.returnNumber} recorded, refund ₹%.2f".format(it.refundAmount)); sale = null; billNo = "" }
                                     .onFailure { toast(it.message) }
