@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -194,12 +193,8 @@ fun DashboardScreen(
                 } ?: "Last sync: never",
                 fontSize = 12.sp, color = textSecondary
             )
-            currentUser?.let { Text("Signed in: ${it.fullName} (${it.role})", fontSize = 12.sp, color = textSecondary) }
             if (saler) {
-                Text(
-                    "\uD83D\uDD12 Shop Saler Mode: reports, products, purchases, expenses and staff are locked. Unlock with the admin code in Settings.",
-                    fontSize = 12.sp, color = crimsonRed
-                )
+                Text("\uD83D\uDD12 Shop Saler Mode: admin areas are locked. Unlock them in Settings.", fontSize = 12.sp, color = crimsonRed)
             }
         }
     }

@@ -42,9 +42,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.footwearmanager.data.local.entity.UserEntity
@@ -119,8 +117,7 @@ fun StaffManagementScreen(
                     OutlinedTextField(fullName, { fullName = it }, label = Parts.`lambda$1953244815`,
                         placeholder = Parts.`lambda$53328336`, singleLine = true)
                     OutlinedTextField(username, { username = it }, label = Parts.`lambda$575845560`, singleLine = true)
-                    OutlinedTextField(phone, { phone = it }, label = Parts.`lambda$_878479721`, singleLine = true,
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+                    OutlinedTextField(phone, { phone = it }, label = Parts.`lambda$_878479721`, singleLine = true)
                     OutlinedTextField(password, { password = it }, label = Parts.`lambda$1962162294`, singleLine = true,
                         visualTransformation = PasswordVisualTransformation())
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
