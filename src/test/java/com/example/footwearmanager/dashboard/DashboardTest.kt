@@ -18,14 +18,14 @@ class DashboardTest : AppTest() {
 
     private fun seed() = runBlocking {
         val old = now - 40 * 86_400_000L
-        db.productDao().insertProducts(listOf(ProductEntity("p1", name = "Runner", purchasePrice = 250.0)))
+        db.productDao().insertProducts(listOf(ProductEntity("p1", name = "R", purchasePrice = 250.0)))
         db.productVariantDao().insertVariants(listOf(ProductVariantEntity("v1", "p1", "8", "Black", purchasePrice = 300.0, currentStock = 10),
             ProductVariantEntity("v2", "p1", "9", "Black", currentStock = 1)))
         db.saleDao().insertSales(listOf(SaleEntity("s1", "1", totalAmount = 1000.0, saleDate = now), SaleEntity("s2", "2", totalAmount = 700.0, saleDate = old)))
         db.saleItemDao().insertSaleItems(listOf(SaleItemEntity("i1", "s1", "p1", "v1", "R", "8", "B", 2, 500.0, totalPrice = 1000.0),
             SaleItemEntity("i2", "s2", "p1", "v2", "R", "9", "B", 1, 700.0, totalPrice = 700.0)))
-        db.expenseDao().insertExpenses(listOf(ExpenseEntity("e1", title = "Tea", amount = 150.0, expenseDate = now)))
-        db.purchaseDao().insertPurchases(listOf(PurchaseEntity("pu1", "INV-1", totalAmount = 2000.0, purchaseDate = now)))
+        db.expenseDao().insertExpenses(listOf(ExpenseEntity("e1", title = "T", amount = 150.0, expenseDate = now)))
+        db.purchaseDao().insertPurchases(listOf(PurchaseEntity("pu1", "1", totalAmount = 2000.0, purchaseDate = now)))
         db.syncLogDao().insertLog(SyncLogEntity(status = "SUCCESS"))
     }
 
@@ -33,7 +33,7 @@ class DashboardTest : AppTest() {
         rule.onNode(hasText(label) and hasText(if (value.length < 3) value else "₹$value.00")).assertExists()
     }
 
-    @Test fun dashboardShowsTodaysFiguresOpensEveryAreaAndLogsOut() {
+    @Test fun dashboardShowsTodayOpensEveryAreaAndLogsOut() {
         signInOwner()
         seed()
         val scenario = launchApp()

@@ -21,7 +21,7 @@ class StaffTest : AppTest() {
         rule.onNodeWithContentDescription("Add Staff").performClick()
         if (name.isNotEmpty()) rule.onNodeWithText("Full Name *").performTextInput(name)
         rule.onNodeWithText("Login Username *").performTextInput(username)
-        rule.onNodeWithText("Mobile Phone").performTextInput("9876543210")
+        rule.onNodeWithText("Mobile Phone").performTextInput("98765")
         rule.onNodeWithText("Password *").performTextInput(password)
         rule.onNodeWithText(role).performScrollTo().performClick()
         rule.onNodeWithText("CREATE USER ACCOUNT").performClick()
@@ -30,7 +30,7 @@ class StaffTest : AppTest() {
     private fun waitText(text: String) =
         rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test fun addStaffCreatesAHashedUserAndRefusesTakenOrEmptyFields() {
+    @Test fun addStaffCreatesHashedUserAndRefusesBadInput() {
         signInOwner()
         launchApp()
         rule.onNodeWithText("Staff").performClick()
@@ -41,7 +41,7 @@ class StaffTest : AppTest() {
         assertEquals(DatabasePrepopulator.hashPassword("pass1234"), user.passwordHash)
         assertEquals("Ravi Kumar" to "MANAGER", user.fullName to user.role)
 
-        addStaff("Other Ravi", "ravi", "x", "STAFF")
+        addStaff("R", "ravi", "x", "STAFF")
         waitText("already taken")
         rule.onNodeWithText("Cancel").performClick()
         addStaff("", "meena", "pw", "STAFF")

@@ -1,5 +1,6 @@
 package com.example.footwearmanager.sync
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.data.local.entity.*
 import com.example.footwearmanager.data.remote.RemoteClient
@@ -12,9 +13,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 
 class CloudSyncTest : AppTest() {
+    @get:Rule val rule = createEmptyComposeRule()
     private val account get() = server.accounts["owner@shop.test"]!!
     private val profiles get() = app.shopProfileRepository
     private val sync get() = app.syncRepository
@@ -31,11 +34,11 @@ class CloudSyncTest : AppTest() {
     private fun cloud(table: String) = account.tables[table]?.keys ?: emptySet<String>()
     private fun local() = runBlocking { db.productDao().getAllProductsList() }.map { it.id }.toSet()
 
-    @Test fun syncPushesUnsyncedRowsProfileAndPrintersThenPulls() {
+    @Test fun syncPushesUnsyncedDataThenPulls() {
         signInOwner()
         addRows("p1")
         rename("Cloud Shoes")
-        runBlocking { db.printerConfigDao().insertPrinters(listOf(PrinterConfigEntity("pr1", "Desk", "NETWORK", "127.0.0.1"))) }
+        runBlocking { db.printerConfigDao().insertPrinters(listOf(PrinterConfigEntity("pr1", "D", "NETWORK", "h"))) }
         sync.syncPrefs.edit().putBoolean("printers_dirty", true).apply()
         fun put(table: String, id: String, json: String) =
             account.tables.getOrPut(table) { ConcurrentHashMap() }.put(id, JsonParser.parseString("""{"id":"$id",$json}""").asJsonObject)
@@ -78,12 +81,12 @@ class CloudSyncTest : AppTest() {
             addRows("p2")
             waitFor { "p2" in cloud("products") }
         } finally {
-            SyncManager.periodMillis = 15 * 60 * 1000L
+            SyncManager.periodMillis = 900_000L
             SyncManager.schedulePeriodicSync(app)
         }
     }
 
-    @Test fun signingInOnAFreshInstallBringsTheShopDown() {
+    @Test fun freshInstallSignInBringsTheShopDown() {
         signInOwner()
         addRows("p1")
         rename("Cloud Shoes")
@@ -94,11 +97,11 @@ class CloudSyncTest : AppTest() {
 
         runBlocking { app.authRepository.loginWithPassword("owner@shop.test", "secret123") }.getOrThrow()
         launchApp()
-        waitFor { profiles.shopProfile.value.shopName == "Cloud Shoes" }
+        rule.waitUntil(10_000) { profiles.shopProfile.value.shopName == "Cloud Shoes" }
         assertTrue(runBlocking { db.productVariantDao().getVariantById("vp1")?.currentStock == 7 && db.saleDao().countSales() == 1 })
     }
 
-    @Test fun backupNowStoresASnapshotAndRestoreReplacesLocalData() {
+    @Test fun backupNowAndRestoreReplaceLocalData() {
         signInOwner()
         addRows("p1")
         rename("Backup Shoes")
