@@ -1,10 +1,7 @@
 package com.example.footwearmanager.dashboard
 
-import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.data.local.entity.*
 import kotlinx.coroutines.runBlocking

@@ -2,9 +2,7 @@ package com.example.footwearmanager.products
 
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.*
 import com.example.footwearmanager.AppTest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking

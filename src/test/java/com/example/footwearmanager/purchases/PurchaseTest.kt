@@ -1,11 +1,7 @@
 package com.example.footwearmanager.purchases
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.*
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.data.local.entity.ProductEntity
 import com.example.footwearmanager.data.local.entity.ProductVariantEntity

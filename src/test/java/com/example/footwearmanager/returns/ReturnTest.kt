@@ -1,12 +1,7 @@
 package com.example.footwearmanager.returns
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.*
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.data.local.entity.ProductVariantEntity
 import com.example.footwearmanager.data.local.entity.SaleEntity

@@ -1,12 +1,7 @@
 package com.example.footwearmanager.staff
 
-import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.data.local.DatabasePrepopulator
 import kotlinx.coroutines.runBlocking
