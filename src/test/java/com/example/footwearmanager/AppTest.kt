@@ -26,8 +26,11 @@ abstract class AppTest {
     @Before
     fun pointAtStub() = RemoteClient.setBaseUrl(app, server.baseUrl)
 
+    private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
+
     @After
     fun resetDatabase() {
+        scenarios.forEach { it.close() }
         db.close()
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
@@ -40,8 +43,8 @@ abstract class AppTest {
         return runBlocking { app.authRepository.loginWithPassword(email, password) }.getOrThrow()
     }
 
-    /** Starts MainActivity; use with createEmptyComposeRule() when the test signs in first. */
-    fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    /** Starts MainActivity (closed after the test, so that its composition can't hold up the next test's); use with createEmptyComposeRule() when the test signs in first. */
+    fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
 
     /** Waits, running the main looper, until [check] holds. */
     fun waitFor(timeoutMs: Long = 10_000, check: () -> Boolean) {

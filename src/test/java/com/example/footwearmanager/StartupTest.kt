@@ -16,7 +16,7 @@ class StartupTest : AppTest() {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     @Test fun opensOnEmailSignInWhenNobodyIsSignedIn() {
-        rule.onNodeWithText("EmailAuthScreen").assertExists()
+        rule.onNodeWithText("Send OTP Code").assertExists()
     }
 
     @Test fun startupSeedsFootwearCategoriesAndDropsGarmentOnes() {

@@ -1,20 +1,35 @@
 package com.example.footwearmanager.auth
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import com.example.footwearmanager.AppTest
-import com.example.footwearmanager.data.subscription.SubscriptionState
-import org.junit.Assert.assertTrue
+import com.example.footwearmanager.data.local.entity.SupplierEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 
 class SessionTest : AppTest() {
     @get:Rule val rule = createEmptyComposeRule()
 
-    @Test fun signedInAccountWithRunningTrialOpensOnDashboard() {
+    private fun suppliers() = runBlocking { db.supplierDao().getUnsyncedSuppliers() }.size
+
+    @Test fun sessionSurvivesRestartLogoutEndsItAnotherAccountStartsClean() {
         signInOwner()
-        assertTrue(app.subscriptionManager.subscriptionState.value is SubscriptionState.Trial)
+        runBlocking { db.supplierDao().insertSuppliers(listOf(SupplierEntity(id = "s1", name = "Bata Agency"))) }
+        app.onCreate()
         launchApp()
-        rule.onNodeWithText("Dashboard").assertExists()
+        rule.waitText("Dashboard")
+        rule.onNodeWithText("Logout").performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitText("Send OTP Code")
+        assertFalse(app.authRepository.isLoggedIn())
+        signInOwner()
+        assertEquals(1, suppliers())
+        app.authRepository.logout()
+        signInOwner("other@shop.test")
+        assertEquals(0, suppliers())
     }
 }

@@ -109,7 +109,8 @@ fun AppNavigation(
                 shopProfileRepository = application.shopProfileRepository,
                 subscriptionManager = application.subscriptionManager,
                 onVerified = { navController.resetToRoot(Screen.Dashboard.route) },
-                onStartTrial = { navController.resetToRoot(Screen.SubscriptionPaywall.route) }
+                onStartTrial = { navController.resetToRoot(Screen.SubscriptionPaywall.route) },
+                onStaffLogin = { navController.navigateSafelyFrom(it, Screen.Login.route) }
             )
         }
 

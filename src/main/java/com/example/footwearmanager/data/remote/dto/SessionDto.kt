@@ -8,5 +8,6 @@ data class SessionDto(
     val email: String,
     val fullName: String = "",
     val shopName: String = "",
-    val phone: String = ""
+    val phone: String = "",
+    val isNewUser: Boolean = false
 )

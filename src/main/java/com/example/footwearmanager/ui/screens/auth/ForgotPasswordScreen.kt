@@ -1,15 +1,68 @@
 /*
- * Placeholder for the ForgotPasswordScreen until its screen is written; takes the call site's parameters.
+ * Resets the shop account's password with a code mailed to its e-mail.
  */
 package com.example.footwearmanager.ui.screens.auth
 
+import android.widget.Toast
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.footwearmanager.data.repository.AuthRepository
+import com.example.footwearmanager.data.repository.userMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 @Composable
 fun ForgotPasswordScreen(
     authRepository: AuthRepository,
     onBackToLogin: () -> Unit
 ) {
-    Text("ForgotPasswordScreen")
+    val scope = rememberCoroutineScope { Dispatchers.Main }
+    val context = LocalContext.current
+    var email by remember { mutableStateOf("") }
+    var code by remember { mutableStateOf("") }
+    var password by remember { mutableStateOf("") }
+    var codeSent by remember { mutableStateOf(false) }
+    var error by remember { mutableStateOf<String?>(null) }
+
+    Column(Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text("Forgot Password", fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        error?.let { ErrorBanner(it, dismissIconLambda, { error = null }) }
+        OutlinedTextField(email, { email = it }, Modifier.fillMaxWidth(), label = { Text("Account Email") }, singleLine = true, enabled = !codeSent)
+        if (!codeSent) {
+            Button(onClick = {
+                scope.launch { authRepository.sendOtp(email).onSuccess { codeSent = true; error = null }.onFailure { error = it.userMessage() } }
+            }, modifier = Modifier.fillMaxWidth()) { Text("Send Reset Code") }
+        } else {
+            OutlinedTextField(code, { code = it }, Modifier.fillMaxWidth(), label = { Text("Reset Code") }, singleLine = true)
+            OutlinedTextField(password, { password = it }, Modifier.fillMaxWidth(), label = { Text("New Password") }, singleLine = true,
+                visualTransformation = PasswordVisualTransformation())
+            Button(onClick = {
+                scope.launch {
+                    authRepository.resetPassword(email, code, password).onSuccess {
+                        Toast.makeText(context, "Password changed. Sign in with your new password.", Toast.LENGTH_LONG).show()
+                        onBackToLogin()
+                    }.onFailure { error = it.userMessage() }
+                }
+            }, modifier = Modifier.fillMaxWidth()) { Text("Reset Password") }
+        }
+        TextButton(onClick = onBackToLogin) { Text("Back to Login") }
+    }
 }
