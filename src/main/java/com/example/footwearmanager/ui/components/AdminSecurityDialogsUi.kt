@@ -1,0 +1,157 @@
+/*
+ * The admin security dialogs, built from the given parts: the role dialog (switch to shop saler
+ * mode, unlock admin access, change the PIN), the admin PIN dialog and the change-PIN dialog.
+ */
+package com.example.footwearmanager.ui.components
+
+import android.widget.Toast
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import com.example.footwearmanager.data.auth.AdminSecurityManager
+import com.example.footwearmanager.data.auth.AppUserRole
+import com.example.footwearmanager.ui.theme.amberGold
+import com.example.footwearmanager.ui.theme.lightIndigo
+import com.example.footwearmanager.ui.theme.royalNavy
+
+private val S = `ComposableSingletons$AdminSecurityDialogsKt`
+private val pinKeyboard = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
+
+/** Asks for the admin PIN and switches to admin mode when it is right. */
+@Composable
+fun AdminPinDialog(adminSecurityManager: AdminSecurityManager, onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    var pin by remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = S.`lambda$253114746`,
+        text = {
+            OutlinedTextField(
+                pin, { pin = it }, singleLine = true, placeholder = S.`lambda$887413755`, leadingIcon = S.`lambda$1521712764`,
+                visualTransformation = PasswordVisualTransformation(), keyboardOptions = pinKeyboard
+            )
+        },
+        dismissButton = { TextButton(onClick = onDismiss, content = S.`lambda$_2028816962`) },
+        confirmButton = {
+            Button(onClick = {
+                if (adminSecurityManager.switchToAdminMode(pin)) {
+                    Toast.makeText(context, "Admin access unlocked", Toast.LENGTH_SHORT).show()
+                    onDismiss()
+                } else {
+                    pin = ""
+                    Toast.makeText(context, "Wrong admin code", Toast.LENGTH_SHORT).show()
+                }
+            }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.`lambda$_2002076928`)
+        }
+    )
+}
+
+/** Switches between admin and shop saler mode, and opens the PIN change. */
+@Composable
+fun AdminRoleDialog(adminSecurityManager: AdminSecurityManager, onDismiss: () -> Unit) {
+    val role by adminSecurityManager.currentRole.collectAsState()
+    var askPin by remember { mutableStateOf(false) }
+    var changePin by remember { mutableStateOf(false) }
+    when {
+        askPin -> AdminPinDialog(adminSecurityManager) { askPin = false }
+        changePin -> ChangeAdminPinDialog(adminSecurityManager) { changePin = false }
+        else -> SecurityCard(onDismiss, S.`lambda$_281041338`, {
+            Text(if (role == AppUserRole.ADMIN) "Mode: Admin" else "Mode: Shop Saler", color = royalNavy, fontWeight = FontWeight.Bold)
+        }) {
+            if (role == AppUserRole.ADMIN) {
+                Surface(color = Color(0xFFFEF3C7), shape = RoundedCornerShape(10.dp), content = S.`lambda$_1059929423`)
+                Button(
+                    onClick = { adminSecurityManager.switchToShopSalerMode() }, Modifier.fillMaxWidth(),
+                    colors = ButtonDefaults.buttonColors(containerColor = amberGold), content = S.`lambda$_1796340292`
+                )
+                OutlinedButton(onClick = { changePin = true }, Modifier.fillMaxWidth(), content = S.`lambda$_1247077638`)
+            } else {
+                Surface(color = lightIndigo, shape = RoundedCornerShape(10.dp), content = S.`lambda$_1091569080`)
+                Button(
+                    onClick = { askPin = true }, Modifier.fillMaxWidth(),
+                    colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.`lambda$512132115`
+                )
+            }
+        }
+    }
+}
+
+/** Changes the admin PIN: the current PIN, then the new one (4 to 8 digits) twice. */
+@Composable
+fun ChangeAdminPinDialog(adminSecurityManager: AdminSecurityManager, onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    val pins = remember { mutableStateListOf("", "", "") }
+    val parts = listOf(
+        S.`lambda$2058709324` to S.`lambda$1600073805`,
+        S.`lambda$1227952437` to S.`lambda$_1434117130`,
+        S.`lambda$_514271404` to S.`lambda$1118626325`
+    )
+    SecurityCard(onDismiss, S.`lambda$_1943097541`, S.`lambda$_1247077638`) {
+        parts.forEachIndexed { i, (label, placeholder) ->
+            OutlinedTextField(
+                pins[i], { pins[i] = it }, Modifier.fillMaxWidth(), singleLine = true, label = label, placeholder = placeholder,
+                visualTransformation = PasswordVisualTransformation(), keyboardOptions = pinKeyboard
+            )
+        }
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+            TextButton(onClick = onDismiss, content = S.`lambda$_1545765073`)
+            Button(onClick = {
+                val error = if (pins[1].trim() != pins[2].trim()) "New codes do not match"
+                else adminSecurityManager.changeAdminPin(pins[0], pins[1]).exceptionOrNull()?.message
+                Toast.makeText(context, error ?: "Admin PIN changed", Toast.LENGTH_SHORT).show()
+                if (error == null) onDismiss()
+            }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.`lambda$_1972051471`)
+        }
+    }
+}
+
+@Composable
+private fun SecurityCard(
+    onDismiss: () -> Unit, closeIcon: @Composable () -> Unit, title: @Composable RowScope.() -> Unit, content: @Composable () -> Unit
+) {
+    Dialog(onDismissRequest = onDismiss) {
+        Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    title()
+                    Spacer(Modifier.weight(1f))
+                    IconButton(onClick = onDismiss, content = closeIcon)
+                }
+                content()
+            }
+        }
+    }
+}
