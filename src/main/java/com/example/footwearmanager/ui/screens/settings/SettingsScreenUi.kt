@@ -93,6 +93,7 @@ import com.example.footwearmanager.ui.theme.crimsonRed
 import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.surfaceBg
 import com.example.footwearmanager.ui.theme.textSecondary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -197,7 +198,7 @@ fun SettingsScreen(
                 }
                 p == SettingsSubScreen.PRINTERS -> PrintersPage(printerRepository)
                 p == SettingsSubScreen.RESET_DATA -> {
-                    val scope = rememberCoroutineScope()
+                    val scope = rememberCoroutineScope { Dispatchers.Main }
                     var confirm by remember { mutableStateOf(false) }
                     Text(
                         "Erases the products, stock, sales, purchases, returns, expenses, customers, suppliers and printers on this device. " +
@@ -261,7 +262,7 @@ private fun ShopProfilePage(repo: ShopProfileRepository) {
 @Composable
 private fun PrintersPage(repo: PrinterRepository) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val printers by remember { repo.savedPrinters() }.collectAsState(emptyList())
     printers.forEach { pr ->
         val network = pr.printerType == "NETWORK"
