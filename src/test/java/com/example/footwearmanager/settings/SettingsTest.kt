@@ -13,12 +13,14 @@ import androidx.test.core.app.ActivityScenario
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.MainActivity
 import com.example.footwearmanager.data.local.entity.SupplierEntity
+import com.example.footwearmanager.data.repository.clearLocalShopTables
 import com.example.footwearmanager.data.repository.ShopProfileRepository
 import com.example.footwearmanager.domain.model.BillPrintFormat
 import com.example.footwearmanager.ui.i18n.LanguageManager
 import com.example.footwearmanager.ui.theme.AppColorTheme
 import com.example.footwearmanager.ui.theme.ThemeManager
 import com.example.footwearmanager.ui.theme.royalNavy
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,14 +37,14 @@ class SettingsTest : AppTest() {
     @get:Rule val rule = createEmptyComposeRule()
     private lateinit var scenario: ActivityScenario<MainActivity>
 
-    /** Disposes the screens, so the next test's theme and language reset reaches no live composition. */
+    // a live composition would hang the next test when its start resets the theme or language
     @After fun closeApp() = scenario.close()
 
-    private fun open(page: String) {
+    private fun open(page: String?) {
         signInOwner()
         scenario = launchApp()
         rule.onNodeWithText("Settings").performClick()
-        click(page)
+        page?.let(::click)
     }
     private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
@@ -52,7 +54,8 @@ class SettingsTest : AppTest() {
     private fun back() = rule.onNodeWithContentDescription("Back").performClick()
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
     private fun until(check: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); check() }
-    private fun shows(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun suppliers() = runBlocking { db.supplierDao().getAllSuppliers().first() }.size
+    private fun shows(text: String) = until { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun shopSalerModeLocksPagesUntilTheRightAdminPinIsEntered() {
         open("User Roles & Security")
@@ -178,12 +181,23 @@ class SettingsTest : AppTest() {
         open("Reset Data")
         click("Reset Shop Data")
         tap("Cancel")
-        assertEquals(1, runBlocking { db.supplierDao().getUnsyncedSuppliers() }.size)
+        assertEquals(1, suppliers())
         click("Reset Shop Data")
         tap("Yes, Reset")
-        until { runBlocking { db.supplierDao().getUnsyncedSuppliers() }.isEmpty() }
+        until { suppliers() == 0 }
         assertTrue(runBlocking { db.categoryDao().getCategoriesList() }.isNotEmpty())
         assertTrue(app.authRepository.isLoggedIn())
+    }
+
+    @Test fun cloudBackupIsRestoredAfterConfirmation() {
+        runBlocking { db.supplierDao().insertSuppliers(listOf(SupplierEntity(id = "s1", name = "Agra Wholesale"))) }
+        open(null)
+        click("Backup to Cloud")
+        until { toast()?.startsWith("Backup saved") == true }
+        runBlocking { app.syncRepository.clearLocalShopTables() }
+        click("Restore Cloud Backup")
+        tap("Yes, Restore")
+        until { suppliers() == 1 }
     }
 
     @Test fun aboutShowsNameAndVersionAndLogoutSignsOut() {

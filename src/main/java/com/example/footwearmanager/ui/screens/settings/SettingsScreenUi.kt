@@ -1,8 +1,8 @@
 /*
  * The settings screen: a list of the SettingsSubScreen pages (user roles, shop profile,
  * subscription, language, colour theme, bill format, printers, reset, about), one page each, with
- * sync now and logout. In shop saler mode every page but user roles and about stays locked until
- * the admin PIN is entered.
+ * sync now, cloud backup and restore, and logout. In shop saler mode backup and restore are hidden
+ * and every page but user roles and about stays locked until the admin PIN is entered.
  */
 package com.example.footwearmanager.ui.screens.settings
 
@@ -123,6 +123,7 @@ fun SettingsScreen(
     val context = LocalContext.current
     val admin = ShopApplication.instance.adminSecurityManager
     val role by admin.currentRole.collectAsState()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     var page by rememberSaveable { mutableStateOf<SettingsSubScreen?>(null) }
     BackHandler(page != null) { page = null }
     Scaffold(
@@ -150,6 +151,19 @@ fun SettingsScreen(
                         }
                     }
                     Button(onClick = { SyncManager.triggerOneTimeSync(context); toast(context, "Sync started") }, Modifier.fillMaxWidth()) { Text("Sync Now") }
+                    if (role == AppUserRole.ADMIN) {
+                        var restore by remember { mutableStateOf(false) }
+                        val stamp = SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault())
+                        fun done(what: String, r: Result<Long>) =
+                            toast(context, r.fold({ "$what: ${stamp.format(Date(it))}" }, { "$what failed: ${it.message}" }))
+                        OutlinedButton(onClick = { scope.launch { done("Backup saved", cloudBackupRepository.backupNow()) } }, Modifier.fillMaxWidth()) {
+                            Text("Backup to Cloud")
+                        }
+                        OutlinedButton(onClick = { restore = true }, Modifier.fillMaxWidth()) { Text("Restore Cloud Backup") }
+                        if (restore) Confirm("Restore the cloud backup?", "The shop data on this device is replaced by the latest backup.", "Yes, Restore", { restore = false }) {
+                            scope.launch { done("Backup restored", cloudBackupRepository.restoreLatestBackup()) }
+                        }
+                    }
                     OutlinedButton(onClick = onLogout, Modifier.fillMaxWidth()) { Text("Logout", color = crimsonRed) }
                 }
                 role == AppUserRole.SHOP_SALER && p != SettingsSubScreen.USER_ROLES && p != SettingsSubScreen.ABOUT -> {
@@ -198,7 +212,6 @@ fun SettingsScreen(
                 }
                 p == SettingsSubScreen.PRINTERS -> PrintersPage(printerRepository)
                 p == SettingsSubScreen.RESET_DATA -> {
-                    val scope = rememberCoroutineScope { Dispatchers.Main }
                     var confirm by remember { mutableStateOf(false) }
                     Text(
                         "Erases the products, stock, sales, purchases, returns, expenses, customers, suppliers and printers on this device. " +
@@ -207,18 +220,9 @@ fun SettingsScreen(
                     Button(onClick = { confirm = true }, Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = crimsonRed)) {
                         Text("Reset Shop Data")
                     }
-                    if (confirm) AlertDialog(
-                        onDismissRequest = { confirm = false },
-                        title = { Text("Reset all shop data?") },
-                        text = { Text("This cannot be undone.") },
-                        confirmButton = {
-                            TextButton(onClick = {
-                                confirm = false
-                                scope.launch { syncRepository.clearLocalShopTables(); toast(context, "Shop data cleared") }
-                            }) { Text("Yes, Reset", color = crimsonRed) }
-                        },
-                        dismissButton = { TextButton(onClick = { confirm = false }) { Text("Cancel") } }
-                    )
+                    if (confirm) Confirm("Reset all shop data?", "This cannot be undone.", "Yes, Reset", { confirm = false }) {
+                        scope.launch { syncRepository.clearLocalShopTables(); toast(context, "Shop data cleared") }
+                    }
                 }
                 else -> {
                     val version = remember { context.packageManager.getPackageInfo(context.packageName, 0).versionName }
@@ -229,6 +233,15 @@ fun SettingsScreen(
         }
     }
 }
+
+@Composable
+private fun Confirm(title: String, text: String, yes: String, onDismiss: () -> Unit, onConfirm: () -> Unit) = AlertDialog(
+    onDismissRequest = onDismiss,
+    title = { Text(title) },
+    text = { Text(text) },
+    confirmButton = { TextButton(onClick = { onDismiss(); onConfirm() }) { Text(yes, color = crimsonRed) } },
+    dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } }
+)
 
 @Composable
 private fun Choice(label: String, selected: Boolean, swatch: Color? = null, onClick: () -> Unit) {
