@@ -2,13 +2,7 @@ package com.example.footwearmanager.auth
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.*
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.data.local.DatabasePrepopulator
 import com.example.footwearmanager.data.local.entity.UserEntity

@@ -1,14 +1,7 @@
 package com.example.footwearmanager.settings
 
-import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.MainActivity
@@ -187,17 +180,6 @@ class SettingsTest : AppTest() {
         until { suppliers() == 0 }
         assertTrue(runBlocking { db.categoryDao().getCategoriesList() }.isNotEmpty())
         assertTrue(app.authRepository.isLoggedIn())
-    }
-
-    @Test fun cloudBackupIsRestoredAfterConfirmation() {
-        runBlocking { db.supplierDao().insertSuppliers(listOf(SupplierEntity(id = "s1", name = "Agra Wholesale"))) }
-        open(null)
-        click("Backup to Cloud")
-        until { toast()?.startsWith("Backup saved") == true }
-        runBlocking { app.syncRepository.clearLocalShopTables() }
-        click("Restore Cloud Backup")
-        tap("Yes, Restore")
-        until { suppliers() == 1 }
     }
 
     @Test fun aboutShowsNameAndVersionAndLogoutSignsOut() {

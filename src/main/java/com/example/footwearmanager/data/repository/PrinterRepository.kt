@@ -34,22 +34,26 @@ class PrinterRepository(internal val database: AppDatabase) {
         runCatching {
             val printer = database.printerConfigDao().getDefaultPrinter()
                 ?: error("No default printer set. Add a printer in Settings.")
-            val bytes = receiptBytes(sale, items, profile, format)
-            if (printer.printerType == "BLUETOOTH") {
-                val adapter = context.getSystemService(BluetoothManager::class.java)?.adapter ?: error("Bluetooth is not available")
-                adapter.getRemoteDevice(printer.address).createRfcommSocketToServiceRecord(SPP).use {
-                    it.connect()
-                    it.outputStream.write(bytes)
-                    it.outputStream.flush()
-                }
-            } else {
-                Socket().use {
-                    it.connect(InetSocketAddress(printer.address, printer.port), 5000)
-                    it.getOutputStream().write(bytes)
-                    it.getOutputStream().flush()
-                }
-            }
+            send(context, printer, receiptBytes(sale, items, profile, format))
             printer
+        }
+    }
+
+    /** Sends [bytes] over the printer's own connection: Bluetooth RFCOMM or TCP. */
+    internal fun send(context: Context, printer: PrinterConfigEntity, bytes: ByteArray) {
+        if (printer.printerType == "BLUETOOTH") {
+            val adapter = context.getSystemService(BluetoothManager::class.java)?.adapter ?: error("Bluetooth is not available")
+            adapter.getRemoteDevice(printer.address).createRfcommSocketToServiceRecord(SPP).use {
+                it.connect()
+                it.outputStream.write(bytes)
+                it.outputStream.flush()
+            }
+        } else {
+            Socket().use {
+                it.connect(InetSocketAddress(printer.address, printer.port), 5000)
+                it.getOutputStream().write(bytes)
+                it.getOutputStream().flush()
+            }
         }
     }
 

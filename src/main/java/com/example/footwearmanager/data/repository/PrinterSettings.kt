@@ -1,22 +1,17 @@
 /*
  * The printer list of the settings: add, make default and delete saved printers (each change
  * marks the printers for the next sync), and a short ESC/POS test print over the printer's own
- * connection (Bluetooth RFCOMM or TCP).
+ * connection.
  */
 package com.example.footwearmanager.data.repository
 
-import android.bluetooth.BluetoothManager
 import android.content.Context
 import com.example.footwearmanager.ShopApplication
 import com.example.footwearmanager.data.local.entity.PrinterConfigEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import java.net.InetSocketAddress
-import java.net.Socket
 import java.util.UUID
-
-private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
 
 fun PrinterRepository.savedPrinters(): Flow<List<PrinterConfigEntity>> = database.printerConfigDao().getAllPrinters()
 
@@ -44,19 +39,6 @@ private fun markPrintersDirty() =
 suspend fun PrinterRepository.printTestPage(context: Context, printer: PrinterConfigEntity): Result<Unit> = withContext(Dispatchers.IO) {
     runCatching {
         val bytes = ("\u001B@TEST PRINT\n${printer.name}\n${printer.paperWidth} mm paper\nPrinter OK\n\n\n\u001DV\u0001").toByteArray(Charsets.UTF_8)
-        if (printer.printerType == "BLUETOOTH") {
-            val adapter = context.getSystemService(BluetoothManager::class.java)?.adapter ?: error("Bluetooth is not available")
-            adapter.getRemoteDevice(printer.address).createRfcommSocketToServiceRecord(SPP_UUID).use {
-                it.connect()
-                it.outputStream.write(bytes)
-                it.outputStream.flush()
-            }
-        } else {
-            Socket().use {
-                it.connect(InetSocketAddress(printer.address, printer.port), 5000)
-                it.getOutputStream().write(bytes)
-                it.getOutputStream().flush()
-            }
-        }
+        send(context, printer, bytes)
     }
 }
