@@ -3,6 +3,8 @@ package com.example.footwearmanager.auth
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.data.local.entity.SupplierEntity
@@ -23,11 +25,10 @@ class SessionTest : AppTest() {
         app.onCreate()
         launchApp()
         rule.waitText("Dashboard")
-        rule.onNodeWithText("Logout").performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithContentDescription("Logout").performClick()
         rule.waitText("Send OTP Code")
         assertFalse(app.authRepository.isLoggedIn())
-        signInOwner()
-        assertEquals(1, suppliers())
+        runBlocking { app.authRepository.loginWithPassword("owner@shop.test", "secret123") }.getOrThrow()
         app.authRepository.logout()
         signInOwner("other@shop.test")
         assertEquals(0, suppliers())

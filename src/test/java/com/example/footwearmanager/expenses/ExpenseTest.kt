@@ -27,8 +27,7 @@ class ExpenseTest : AppTest() {
         rule.onNodeWithText("Amount *").performTextInput("120")
         rule.onNodeWithText("Remarks (Optional)").performTextInput("Morning")
         click()
-        rule.waitUntil(5000) { rule.onAllNodesWithText("Staff Tea").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Total Expenses: ₹120.00").assertExists()
+        rule.waitUntil(5000) { rule.onAllNodesWithText("Total Expenses: ₹120.00").fetchSemanticsNodes().isNotEmpty() }
         val e = runBlocking { db.expenseDao().getUnsyncedExpenses() }.single()
         assertEquals(listOf("Staff Tea", 120.0, "Morning", "Shop Owner"), listOf(e.title, e.amount, e.notes, e.recordedBy))
     }
