@@ -1,7 +1,7 @@
 /*
  * The Cashfree billing stand-in of the stub backend: it creates orders for the signed-in account
- * with a checkout link on this server and answers that they are unpaid. Only test code marks an
- * order paid (markOrderPaid), which adds the plan's days to the account.
+ * with a checkout link on this server and always answers that they are unpaid; only the tests,
+ * in their own code, mark an order paid.
  */
 package stub.server
 
@@ -35,13 +35,4 @@ internal fun StubServer.installBillingRoutes() {
     }
     route("GET", "/billing/orders/status") { req -> accountOrThrow(req); order(req, req.query["orderId"]) }
     route("GET", "/checkout") { req -> order(req, req.query["order"]) }
-}
-
-/** Test code only: the payment went through; the plan runs from now or from the current plan's end. */
-fun StubServer.markOrderPaid(orderId: String) {
-    val order = orders.getValue(orderId)
-    if (order.paid) return
-    order.paid = true
-    order.account.planEndsAt = maxOf(clock(), order.account.planEndsAt) + PLANS.getValue(order.planId).second * 86_400_000L
-    order.account.planId = order.planId
 }

@@ -1,7 +1,7 @@
 /*
  * The cloud store of the stub backend, for the signed-in account: sync push (rows merged by id, a
- * table at a time, and the shop profile), pull (everything the account has, as SyncPullData) and
- * the cloud backup snapshot with its time.
+ * table at a time, and the shop profile), replace (the same after emptying every table and the
+ * profile), pull (everything the account has, as SyncPullData) and the cloud backup snapshot with its time.
  */
 package stub.server
 
@@ -10,8 +10,9 @@ import com.google.gson.JsonObject
 import java.util.concurrent.ConcurrentHashMap
 
 internal fun StubServer.installCloudRoutes() {
-    route("POST", "/cloud/push") { req ->
+    for (path in listOf("/cloud/push", "/cloud/replace")) route("POST", path) { req ->
         val account = accountOrThrow(req)
+        if (path == "/cloud/replace") { account.tables.clear(); account.profile = null }
         for ((table, rows) in req.body.entrySet()) {
             if (table == "shop_profile") {
                 val profile = account.profile ?: JsonObject()

@@ -88,18 +88,20 @@ class EmailAuthTest : AppTest() {
         rule.waitText("Dashboard")
     }
 
-    @Test fun staffSignInLocallyByUsernamePasswordAndRole() {
+    @Test fun staffSignInLocallyByUsernamePasswordAndRoleGetsOnlyTheRoleTiles() {
         signedOutOwner()
-        runBlocking { db.userDao().insertUser(UserEntity("u1", "ravi", DatabasePrepopulator.hashPassword("ravi123"), "Ravi", role = "MANAGER")) }
+        runBlocking { db.userDao().insertUser(UserEntity("u1", "ravi", DatabasePrepopulator.hashPassword("ravi123"), "Ravi", role = "STAFF")) }
         rule.click("Staff Login")
         rule.type("Username", "ravi")
         rule.type("Password", "ravi123")
         rule.click("Login")
         rule.waitText("Invalid username, password or role")
-        rule.click("Manager")
+        rule.click("Staff")
         rule.click("Login")
         rule.waitText("Dashboard")
         assertEquals("ravi", app.authRepository.currentUser.value?.username)
+        rule.onNodeWithText("POS Billing").assertExists()
+        listOf("Products", "Reports", "Staff", "Settings").forEach { rule.onNodeWithText(it).assertDoesNotExist() }
     }
 
     @Test fun forgottenPasswordIsResetWithMailedCode() {

@@ -22,6 +22,7 @@ class SessionTest : AppTest() {
     @Test fun sessionSurvivesRestartLogoutEndsItAnotherAccountStartsClean() {
         signInOwner()
         runBlocking { db.supplierDao().insertSuppliers(listOf(SupplierEntity(id = "s1", name = "Bata Agency"))) }
+        app.shopProfileRepository.run { updateProfile(shopProfile.value.copy(shopName = "A Shoes", address = "1 Main St"), triggerSync = false) }
         app.onCreate()
         launchApp()
         rule.waitText("Dashboard")
@@ -32,5 +33,6 @@ class SessionTest : AppTest() {
         app.authRepository.logout()
         signInOwner("other@shop.test")
         assertEquals(0, suppliers())
+        assertEquals("Test Shoes" to "", app.shopProfileRepository.shopProfile.value.run { shopName to address })
     }
 }

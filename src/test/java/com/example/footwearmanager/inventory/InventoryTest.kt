@@ -85,14 +85,16 @@ class InventoryTest : AppTest() {
         assertEquals(1099.0, variants(id)[0].sellingPrice, 0.0)
     }
 
-    @Test fun deleteRemovesProductVariantsAndStock() {
+    @Test fun deletedProductAndItsStockStayGoneAfterSync() {
         val id = seed()
         open()
+        assertTrue(runBlocking { app.syncRepository.performSync() }.isSuccess)
         rule.onNodeWithContentDescription("Delete").performClick()
         click("DELETE PERMANENTLY")
-        waitFor { runBlocking { products.getProductById(id) } == null }
         seen("No footwear products found")
-        assertTrue(variants(id).isEmpty())
+        assertTrue(runBlocking { app.syncRepository.performSync() }.isSuccess)
+        assertEquals(listOf(0), variants(id).map { it.currentStock })
+        assertTrue(runBlocking { products.getAllProducts().first().isEmpty() && products.getAllVariants().first().isEmpty() })
     }
 
     @Test fun historyListsMovementsNewestFirst() {

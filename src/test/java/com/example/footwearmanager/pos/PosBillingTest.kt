@@ -14,6 +14,7 @@ import com.example.footwearmanager.data.local.entity.PrinterConfigEntity
 import com.example.footwearmanager.data.local.entity.ProductEntity
 import com.example.footwearmanager.data.local.entity.ProductVariantEntity
 import com.example.footwearmanager.data.local.entity.SaleEntity
+import com.example.footwearmanager.data.local.entity.SaleItemEntity
 import com.example.footwearmanager.domain.model.BillPrintFormat
 import com.google.zxing.client.android.Intents
 import com.journeyapps.barcodescanner.CaptureActivity
@@ -138,10 +139,15 @@ class PosBillingTest : AppTest() {
             val buf = ByteArray(256)
             while (!got.toString(Charsets.ISO_8859_1).endsWith("\u001DVB\u0000")) got.write(buf, 0, shadowOf(socket).outputStreamSink.read(buf))
         }
-        val sale = SaleEntity("s1", "FS-00009", totalAmount = 10.0)
-        assertTrue(app.printerRepository.printBill(app, sale, emptyList(), app.shopProfileRepository.shopProfile.value, BillPrintFormat.THERMAL_58MM).isSuccess)
+        val sale = SaleEntity("s1", "FS-00009", totalAmount = 1899.0)
+        val item = SaleItemEntity("i1", "s1", "p1", "v1", "Cricket Spike Pro", "9", "White/Blue", 1, 1899.0, totalPrice = 1899.0)
+        val address = "12 Ranganathan St, T Nagar, Chennai 600017"
+        val profile = app.shopProfileRepository.shopProfile.value.copy(address = address)
+        assertTrue(app.printerRepository.printBill(app, sale, listOf(item), profile, BillPrintFormat.THERMAL_58MM).isSuccess)
         reader.join(5000)
-        assertEquals(32, got.toString(Charsets.ISO_8859_1).lines().first { it.startsWith("Bill: FS-00009") }.length)
+        val text = got.toString(Charsets.ISO_8859_1)
+        assertEquals(32, text.lines().first { it.startsWith("Bill: FS-00009") }.length)
+        assertTrue("1 x 1899.00" in text && address in text.replace("\n", ""))
     }
 
     @Test fun sharePdfInvoiceOpensChooserWithThePdf() {

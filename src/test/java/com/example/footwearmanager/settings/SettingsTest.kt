@@ -6,7 +6,6 @@ import androidx.test.core.app.ActivityScenario
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.MainActivity
 import com.example.footwearmanager.data.local.entity.SupplierEntity
-import com.example.footwearmanager.data.repository.clearLocalShopTables
 import com.example.footwearmanager.data.repository.ShopProfileRepository
 import com.example.footwearmanager.domain.model.BillPrintFormat
 import com.example.footwearmanager.ui.i18n.LanguageManager
@@ -47,6 +46,7 @@ class SettingsTest : AppTest() {
     private fun back() = rule.onNodeWithContentDescription("Back").performClick()
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
     private fun until(check: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); check() }
+    private fun sync() = runBlocking { app.syncRepository.performSync() }.isSuccess
     private fun suppliers() = runBlocking { db.supplierDao().getAllSuppliers().first() }.size
     private fun shows(text: String) = until { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -163,21 +163,25 @@ class SettingsTest : AppTest() {
         shows("Mobile (Default)")
         assertEquals("Mobile", runBlocking { db.printerConfigDao().getDefaultPrinter() }?.name)
         assertTrue(app.syncRepository.syncPrefs.getBoolean("printers_dirty", false))
+        assertTrue(sync())
         rule.onNodeWithContentDescription("Delete Counter").performScrollTo().performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Counter").fetchSemanticsNodes().isEmpty() }
-        assertEquals(listOf("Mobile"), runBlocking { db.printerConfigDao().getAllPrintersList() }.map { it.name })
+        assertTrue(sync())
+        assertEquals(listOf("Mobile"), runBlocking { db.printerConfigDao().getAllPrinters().first() }.map { it.name })
     }
 
     @Test fun resetEmptiesShopTablesOnlyAfterConfirmation() {
         waitFor { runBlocking { db.categoryDao().getCategoriesList() }.isNotEmpty() }
         runBlocking { db.supplierDao().insertSuppliers(listOf(SupplierEntity(id = "s1", name = "Agra Wholesale"))) }
         open("Reset Data")
+        assertTrue(sync())
         click("Reset Shop Data")
         tap("Cancel")
         assertEquals(1, suppliers())
         click("Reset Shop Data")
         tap("Yes, Reset")
         until { suppliers() == 0 }
+        assertTrue(sync() && suppliers() == 0)
         assertTrue(runBlocking { db.categoryDao().getCategoriesList() }.isNotEmpty())
         assertTrue(app.authRepository.isLoggedIn())
     }

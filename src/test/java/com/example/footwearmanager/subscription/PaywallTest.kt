@@ -1,11 +1,11 @@
 package com.example.footwearmanager.subscription
 
 import android.content.Intent
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.auth.click
+import com.example.footwearmanager.auth.type
 import com.example.footwearmanager.auth.waitText
 import com.example.footwearmanager.data.subscription.SubscriptionManager
 import com.example.footwearmanager.data.subscription.SubscriptionState
@@ -17,7 +17,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import stub.server.markOrderPaid
+import stub.server.PLANS
+import stub.server.StubServer
+import stub.server.orders
+
+/** The payment went through; the plan runs from now or from the current plan's end. */
+private fun StubServer.markOrderPaid(orderId: String) {
+    val order = orders.getValue(orderId)
+    if (order.paid) return
+    order.paid = true
+    order.account.planEndsAt = maxOf(clock(), order.account.planEndsAt) + PLANS.getValue(order.planId).second * 86_400_000L
+    order.account.planId = order.planId
+}
 
 class PaywallTest : AppTest() {
     @get:Rule val rule = createEmptyComposeRule()
@@ -56,6 +67,34 @@ class PaywallTest : AppTest() {
         runBlocking { app.authRepository.loginWithPassword("owner@shop.test", "secret123") }
         assertEquals(SubscriptionState.Expired, state)
         rule.waitText(expiredText)
+    }
+
+    @Test fun expiredAccountSigningInLandsOnPaywall() {
+        signInOwner()
+        passTrialEnd()
+        app.authRepository.logout()
+        launchApp()
+        rule.click("Already have an account? Sign in with Password")
+        rule.type("Email Address", "owner@shop.test")
+        rule.type("Password", "secret123")
+        rule.click("Sign In")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign In").fetchSemanticsNodes().isEmpty() }
+        rule.waitForIdle()
+        rule.onNodeWithText(expiredText).assertExists()
+        rule.onNodeWithText("Dashboard").assertDoesNotExist()
+    }
+
+    @Test fun paywallOverSettingsLosesItsBackArrowWhenThePlanEnds() {
+        signInOwner()
+        launchApp()
+        rule.click("Settings")
+        rule.click("Subscription")
+        rule.click("View Plans & Subscribe")
+        rule.waitText("Continue to Dashboard")
+        rule.onNodeWithContentDescription("Back").assertExists()
+        passTrialEnd()
+        rule.waitText(expiredText)
+        rule.onNodeWithContentDescription("Back").assertDoesNotExist()
     }
 
     @Test fun choosingPlanOpensCashfreeCheckoutThatStaysUnpaid() {

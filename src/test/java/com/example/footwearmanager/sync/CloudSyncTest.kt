@@ -101,7 +101,7 @@ class CloudSyncTest : AppTest() {
         assertTrue(runBlocking { db.productVariantDao().getVariantById("vp1")?.currentStock == 7 && db.saleDao().countSales() == 1 })
     }
 
-    @Test fun backupNowAndRestoreReplaceLocalData() {
+    @Test fun backupNowAndRestoreReplaceLocalAndCloudData() {
         signInOwner()
         addRows("p1")
         rename("Backup Shoes")
@@ -110,7 +110,9 @@ class CloudSyncTest : AppTest() {
         assertEquals(account.backupAt, time)
         addRows("p2")
         rename("Changed Shoes")
+        assertTrue(runSync())
         assertEquals(time, runBlocking { backups.restoreLatestBackup() }.getOrThrow())
+        assertTrue(runSync())
         assertEquals(setOf("p1"), local())
         assertEquals(1, runBlocking { db.saleDao().countSales() })
         assertEquals("Backup Shoes", profiles.shopProfile.value.shopName)

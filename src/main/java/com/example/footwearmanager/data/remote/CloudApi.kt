@@ -1,5 +1,6 @@
 /*
- * The backend's cloud store for the signed-in account: sync push and pull, and the backup snapshot.
+ * The backend's cloud store for the signed-in account: sync push and pull, replacing all its shop
+ * data (a reset or a restored backup), and the backup snapshot.
  */
 package com.example.footwearmanager.data.remote
 
@@ -15,6 +16,9 @@ interface CloudApi {
 
     @GET("cloud/pull")
     suspend fun pull(): SyncPullData
+
+    @POST("cloud/replace")
+    suspend fun replace(@Body data: SyncPullData)
 
     @POST("cloud/backup")
     suspend fun storeBackup(@Body data: SyncPullData): CloudBackupDto

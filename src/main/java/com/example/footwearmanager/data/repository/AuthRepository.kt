@@ -62,7 +62,10 @@ class AuthRepository(internal val database: AppDatabase, context: Context) {
     /** Keeps the session and its account as the current user, then asks the backend for the subscription. */
     internal suspend fun startSession(session: SessionDto): UserEntity {
         val last = prefs.getString("last_email", null)
-        if (last != null && last != session.email) ShopApplication.instance.syncRepository.clearLocalShopTables()
+        if (last != null && last != session.email) ShopApplication.instance.run {
+            syncRepository.clearLocalShopTables()
+            shopProfileRepository.resetForAccountSwitch(session.shopName, session.phone, session.email)
+        }
         prefs.edit().putString("last_email", session.email).apply()
         RemoteClient.setSessionToken(appContext, session.token)
         val user = UserEntity(id = session.email, username = session.email, passwordHash = "", fullName = session.fullName, role = "OWNER", phone = session.phone, email = session.email)

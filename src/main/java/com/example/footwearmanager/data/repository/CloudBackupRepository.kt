@@ -25,10 +25,11 @@ class CloudBackupRepository(
         api().storeBackup(snapshot).backup_at
     }
 
-    /** Replaces the local shop data and profile with the latest snapshot (clearing first); returns its time. */
+    /** Replaces the shop data and profile, here (clearing first) and in the cloud sync data, with the latest snapshot; returns its time. */
     suspend fun restoreLatestBackup(): Result<Long> = runCatching {
         val backup = api().fetchBackup()
         val data = backup.data ?: error("No cloud backup found")
+        api().replace(data)
         val none = emptySet<String>()
         sync.restoreShopDataFromPull(true, data, none, none, none, none, none, none, none, none, none)
         data.shop_profile?.let {

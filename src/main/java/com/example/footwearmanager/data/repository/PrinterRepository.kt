@@ -61,7 +61,7 @@ class PrinterRepository(internal val database: AppDatabase) {
         val w = format.charsPerLine
         val out = ByteArrayOutputStream()
         fun cmd(vararg b: Int) = b.forEach { out.write(it) }
-        fun line(s: String = "") = out.write("${s.take(w)}\n".toByteArray(Charsets.US_ASCII))
+        fun line(s: String = "") = s.chunked(w).ifEmpty { listOf("") }.forEach { out.write("$it\n".toByteArray(Charsets.US_ASCII)) }
         fun lr(l: String, r: String) = line(l.take(w - r.length - 1).padEnd(w - r.length) + r)
         val dash = "-".repeat(w)
         cmd(ESC, '@'.code, ESC, 'a'.code, 1, ESC, 'E'.code, 1)
@@ -78,7 +78,8 @@ class PrinterRepository(internal val database: AppDatabase) {
         line(dash)
         items.forEach {
             line(it.productName)
-            lr("  ${it.size}/${it.color} ${it.quantity} x %.2f".format(it.unitPrice), "%.2f".format(it.totalPrice))
+            line("  ${it.size}/${it.color}")
+            lr("  ${it.quantity} x %.2f".format(it.unitPrice), "%.2f".format(it.totalPrice))
         }
         line(dash)
         cmd(ESC, 'E'.code, 1)
@@ -88,7 +89,7 @@ class PrinterRepository(internal val database: AppDatabase) {
         line(dash)
         cmd(ESC, 'a'.code, 1)
         line(p.footerMessage)
-        p.returnPolicy.chunked(w).forEach { line(it) }
+        line(p.returnPolicy)
         line(); line(); line()
         cmd(GS, 'V'.code, 66, 0)
         return out.toByteArray()

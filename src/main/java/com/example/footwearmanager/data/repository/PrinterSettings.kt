@@ -15,10 +15,10 @@ import java.util.UUID
 
 fun PrinterRepository.savedPrinters(): Flow<List<PrinterConfigEntity>> = database.printerConfigDao().getAllPrinters()
 
-/** The first printer saved becomes the default. */
+/** A printer saved while none is the default becomes the default. */
 suspend fun PrinterRepository.addPrinter(name: String, type: String, address: String, port: Int, paperWidth: Int) {
     val dao = database.printerConfigDao()
-    val first = dao.getAllPrintersList().isEmpty()
+    val first = dao.getDefaultPrinter() == null
     dao.insertPrinters(listOf(PrinterConfigEntity(UUID.randomUUID().toString(), name.trim(), type, address.trim(), port, paperWidth, isDefault = first)))
     markPrintersDirty()
 }
@@ -29,7 +29,7 @@ suspend fun PrinterRepository.makeDefaultPrinter(id: String) {
 }
 
 suspend fun PrinterRepository.removePrinter(id: String) {
-    database.printerConfigDao().deletePrinter(id)
+    database.printerConfigDao().deactivatePrinter(id)
     markPrintersDirty()
 }
 

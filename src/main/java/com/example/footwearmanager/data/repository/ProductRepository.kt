@@ -1,6 +1,6 @@
 /*
  * Products, their size/colour variants and the categories they are filed under: search, and
- * adding (with opening stock), editing and deleting a product.
+ * adding (with opening stock), editing and deleting a product (kept inactive, so that sync carries it).
  */
 package com.example.footwearmanager.data.repository
 
@@ -52,10 +52,12 @@ class ProductRepository(internal val database: AppDatabase) {
         }
     }
 
-    /** Removes the product with its variants and so their stock. */
+    /** Marks the product inactive and its variants' stock 0, unsynced, so that the next sync carries the deletion. */
     suspend fun deleteProduct(productId: String) = database.withTransaction {
-        database.productVariantDao().deleteVariantsForProduct(productId)
-        database.productDao().deleteProduct(productId)
+        val now = System.currentTimeMillis()
+        val product = getProductById(productId) ?: return@withTransaction
+        database.productDao().insertProducts(listOf(product.copy(isActive = false, updatedAt = now, is_synced = false)))
+        database.productVariantDao().insertVariants(getVariantsListForProduct(productId).map { it.copy(currentStock = 0, updatedAt = now, is_synced = false) })
     }
 
     private fun validate(p: ProductEntity) {

@@ -58,6 +58,13 @@ class SyncRepository(internal val db: AppDatabase) {
         return result.map { }
     }
 
+    /** Empties the shop tables here and in the account's cloud sync data, where the profile stays as it is here. */
+    suspend fun resetShopData(): Result<Unit> = runCatching {
+        val app = ShopApplication.instance
+        RemoteClient.create(app, CloudApi::class.java).replace(SyncPullData(shop_profile = app.shopProfileRepository.shopProfile.value.toCloudMap()))
+        clearLocalShopTables()
+    }
+
     /** Marks the pushed rows synced, except those changed locally since the push. */
     private suspend fun markSynced(d: SyncPullData, now: SyncPullData) {
         db.supplierDao().markSynced(d.suppliers.filter { it in now.suppliers }.map { it.id })

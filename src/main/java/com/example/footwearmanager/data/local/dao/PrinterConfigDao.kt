@@ -18,18 +18,19 @@ interface PrinterConfigDao {
     @Query("DELETE FROM printers")
     suspend fun deleteAllPrinters()
 
-    @Query("SELECT * FROM printers ORDER BY createdAt")
+    @Query("SELECT * FROM printers WHERE isActive = 1 ORDER BY createdAt")
     fun getAllPrinters(): Flow<List<PrinterConfigEntity>>
 
     @Query("SELECT * FROM printers")
     suspend fun getAllPrintersList(): List<PrinterConfigEntity>
 
-    @Query("SELECT * FROM printers WHERE isDefault = 1 LIMIT 1")
+    @Query("SELECT * FROM printers WHERE isDefault = 1 AND isActive = 1 LIMIT 1")
     suspend fun getDefaultPrinter(): PrinterConfigEntity?
 
     @Query("UPDATE printers SET isDefault = (id = :id)")
     suspend fun setDefault(id: String)
 
-    @Query("DELETE FROM printers WHERE id = :id")
-    suspend fun deletePrinter(id: String)
+    /** A deleted printer stays inactive, so that the next sync carries the deletion. */
+    @Query("UPDATE printers SET isActive = 0, isDefault = 0 WHERE id = :id")
+    suspend fun deactivatePrinter(id: String)
 }

@@ -33,9 +33,6 @@ interface ProductDao {
     @Query("SELECT * FROM products WHERE id = :id")
     suspend fun getProductById(id: String): ProductEntity?
 
-    @Query("DELETE FROM products WHERE id = :id")
-    suspend fun deleteProduct(id: String)
-
     /** Active products whose name, brand or SKU contains [q], or with a variant of size [q] or a colour or SKU containing it. */
     @Query("SELECT * FROM products WHERE isActive = 1 AND (name LIKE '%' || :q || '%' OR brand LIKE '%' || :q || '%' OR sku LIKE '%' || :q || '%' OR id IN (SELECT productId FROM product_variants WHERE size = :q OR color LIKE '%' || :q || '%' OR sku LIKE '%' || :q || '%')) ORDER BY name")
     fun searchProducts(q: String): Flow<List<ProductEntity>>

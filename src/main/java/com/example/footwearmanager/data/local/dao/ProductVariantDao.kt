@@ -1,5 +1,6 @@
 /*
- * Product variants (size/colour rows) with their stock.
+ * Product variants (size/colour rows) with their stock; the lists and the code lookup leave out a
+ * deleted (inactive) product's variants.
  */
 package com.example.footwearmanager.data.local.dao
 
@@ -9,6 +10,8 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.example.footwearmanager.data.local.entity.ProductVariantEntity
 import kotlinx.coroutines.flow.Flow
+
+private const val ACTIVE = "SELECT id FROM products WHERE isActive = 1"
 
 @Dao
 interface ProductVariantDao {
@@ -24,7 +27,7 @@ interface ProductVariantDao {
     @Query("UPDATE product_variants SET is_synced = 1 WHERE id IN (:ids)")
     suspend fun markSynced(ids: List<String>)
 
-    @Query("SELECT * FROM product_variants ORDER BY productId, size, color")
+    @Query("SELECT * FROM product_variants WHERE productId IN ($ACTIVE) ORDER BY productId, size, color")
     fun getAllVariants(): Flow<List<ProductVariantEntity>>
 
     @Query("SELECT * FROM product_variants")
@@ -36,9 +39,6 @@ interface ProductVariantDao {
     @Query("SELECT * FROM product_variants WHERE id = :id")
     suspend fun getVariantById(id: String): ProductVariantEntity?
 
-    @Query("SELECT * FROM product_variants WHERE barcode = :code OR sku = :code LIMIT 1")
+    @Query("SELECT * FROM product_variants WHERE (barcode = :code OR sku = :code) AND productId IN ($ACTIVE) LIMIT 1")
     suspend fun getVariantByCode(code: String): ProductVariantEntity?
-
-    @Query("DELETE FROM product_variants WHERE productId = :productId")
-    suspend fun deleteVariantsForProduct(productId: String)
 }

@@ -1,7 +1,8 @@
 /*
  * The home screen: the shop name, today's bills and sales, low-stock variants and the last sync,
  * all read from the database, and a tile for each area of the app; opening it runs a sync once.
- * Shop saler mode offers only the selling areas and Settings (where the admin code unlocks the rest).
+ * Shop saler mode offers only the selling areas and Settings (where the admin code unlocks the rest);
+ * a MANAGER or STAFF user gets only the tiles of the role.
  */
 package com.example.footwearmanager.ui.screens.dashboard
 
@@ -91,7 +92,13 @@ fun DashboardScreen(
         Triple("Expenses", Icons.Default.Payments, onNavigateToExpenses),
         Triple("Staff", Icons.Default.People, onNavigateToStaff),
         Triple("Settings", Icons.Default.Settings, onNavigateToSettings)
-    ).filter { !saler || it.first in listOf("POS Billing", "Inventory", "Returns", "Settings") }
+    ).filter { !saler || it.first in listOf("POS Billing", "Inventory", "Returns", "Settings") }.filter {
+        when (currentUser?.role) {
+            "MANAGER" -> it.first in listOf("POS Billing", "Products", "Inventory", "Purchases", "Returns")
+            "STAFF" -> it.first == "POS Billing"
+            else -> true
+        }
+    }
 
     Scaffold(
         containerColor = surfaceBg,

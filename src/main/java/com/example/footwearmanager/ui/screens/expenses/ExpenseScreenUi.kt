@@ -8,20 +8,17 @@ import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.example.footwearmanager.data.local.entity.UserEntity
 import com.example.footwearmanager.data.repository.ExpenseRepository
+import com.example.footwearmanager.ui.components.ShopTopBar
 import com.example.footwearmanager.ui.theme.crimsonRed
-import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.textSecondary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,13 +41,7 @@ fun ExpenseScreen(
     val dateFormat = remember { SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()) }
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Shop Expenses") },
-                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White, navigationIconContentColor = Color.White)
-            )
-        },
+        topBar = { ShopTopBar("Shop Expenses", onBack) },
         floatingActionButton = { FloatingActionButton(onClick = { showAdd = true }, content = parts.`lambda$-824830782`) }
     ) { padding ->
         LazyColumn(Modifier.fillMaxSize().padding(padding), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.*
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
@@ -32,6 +31,7 @@ import com.example.footwearmanager.data.local.entity.ProductVariantEntity
 import com.example.footwearmanager.data.repository.InventoryRepository
 import com.example.footwearmanager.data.repository.ProductRepository
 import com.example.footwearmanager.domain.model.ItemVariant
+import com.example.footwearmanager.ui.components.ShopTopBar
 import com.example.footwearmanager.ui.screens.pos.VariantStockLabel
 import com.example.footwearmanager.ui.theme.amberGold
 import com.example.footwearmanager.ui.theme.crimsonRed
@@ -70,13 +70,7 @@ fun InventoryScreen(
     var history by remember { mutableStateOf(false) }
     Scaffold(
         containerColor = Color.Transparent,
-        topBar = {
-            TopAppBar(
-                title = { Text("Inventory") },
-                navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
-                actions = { TextButton({ history = true }) { Text("History") } }
-            )
-        },
+        topBar = { ShopTopBar("Inventory", onBack) { TextButton({ history = true }) { Text("History", color = Color.White) } } },
         floatingActionButton = {
             if (isAdmin) ExtendedFloatingActionButton(l.`lambda$538456853`, l.`lambda$1186684310`, { addingTo = null; addingStock = true })
         }

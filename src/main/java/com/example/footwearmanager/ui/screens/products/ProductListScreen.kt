@@ -9,8 +9,6 @@ import androidx.compose.foundation.*
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
@@ -24,6 +22,7 @@ import com.example.footwearmanager.data.auth.AppUserRole
 import com.example.footwearmanager.data.local.entity.ProductEntity
 import com.example.footwearmanager.data.repository.ProductRepository
 import com.example.footwearmanager.domain.model.ItemVariant
+import com.example.footwearmanager.ui.components.ShopTopBar
 import com.example.footwearmanager.ui.screens.inventory.FormField
 import com.example.footwearmanager.ui.theme.textSecondary
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +46,7 @@ fun ProductListScreen(
     var shown by remember { mutableStateOf<ProductEntity?>(null) }
     Scaffold(
         containerColor = Color.Transparent,
-        topBar = { TopAppBar(title = { Text("Products") }, navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } }) },
+        topBar = { ShopTopBar("Products", onBack) },
         floatingActionButton = { if (role == AppUserRole.ADMIN) FloatingActionButton({ adding = true }, content = s.addProductIcon) }
     ) { pad ->
         Column(Modifier.padding(pad).padding(horizontal = 12.dp)) {

@@ -22,10 +22,9 @@ import com.example.footwearmanager.data.repository.ExpenseRepository
 import com.example.footwearmanager.data.repository.ProductRepository
 import com.example.footwearmanager.data.repository.PurchaseRepository
 import com.example.footwearmanager.data.repository.SaleRepository
-import com.example.footwearmanager.ui.components.`ComposableSingletons$ComponentsKt`
+import com.example.footwearmanager.ui.components.ShopTopBar
 import com.example.footwearmanager.ui.theme.crimsonRed
 import com.example.footwearmanager.ui.theme.emeraldGreen
-import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.surfaceBg
 import com.example.footwearmanager.ui.theme.textPrimary
 import java.util.Calendar
@@ -72,16 +71,7 @@ fun ReportsScreen(
 
     Scaffold(
         containerColor = surfaceBg,
-        contentWindowInsets = WindowInsets(0.dp),
-        topBar = {
-            TopAppBar(
-                windowInsets = WindowInsets(0.dp),
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White),
-                title = { Text("Reports", fontWeight = FontWeight.Bold) },
-                navigationIcon = { IconButton(onClick = onBack, content = `ComposableSingletons$ComponentsKt`.`lambda$_1391701713`) },
-                actions = `ComposableSingletons$ComponentsKt`.`lambda$1612591928`
-            )
-        }
+        topBar = { ShopTopBar("Reports", onBack) }
     ) { padding ->
         Column(
             Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(12.dp),

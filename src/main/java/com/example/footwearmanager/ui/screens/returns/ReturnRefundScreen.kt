@@ -8,13 +8,10 @@ import android.widget.Toast
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
@@ -24,8 +21,8 @@ import com.example.footwearmanager.data.local.entity.SaleItemEntity
 import com.example.footwearmanager.data.local.entity.UserEntity
 import com.example.footwearmanager.data.repository.ReturnRepository
 import com.example.footwearmanager.data.repository.SaleRepository
+import com.example.footwearmanager.ui.components.ShopTopBar
 import com.example.footwearmanager.ui.theme.crimsonRed
-import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.textSecondary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -64,13 +61,7 @@ fun ReturnRefundScreen(
     fun left(item: SaleItemEntity) = (item.quantity - (returned[item.variantId] ?: 0)).coerceAtLeast(0)
     val refund = quantities.entries.sumOf { (item, q) -> item.totalPrice / item.quantity * q }
 
-    Scaffold(topBar = {
-        TopAppBar(
-            title = { Text("Returns & Refunds") },
-            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
-            colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White, navigationIconContentColor = Color.White)
-        )
-    }) { padding ->
+    Scaffold(topBar = { ShopTopBar("Returns & Refunds", onBack) }) { padding ->
         LazyColumn(Modifier.fillMaxSize().padding(padding), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {

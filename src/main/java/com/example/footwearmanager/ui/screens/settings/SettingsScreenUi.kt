@@ -38,7 +38,6 @@ import com.example.footwearmanager.data.repository.PrinterRepository
 import com.example.footwearmanager.data.repository.ShopProfileRepository
 import com.example.footwearmanager.data.repository.SyncRepository
 import com.example.footwearmanager.data.repository.addPrinter
-import com.example.footwearmanager.data.repository.clearLocalShopTables
 import com.example.footwearmanager.data.repository.makeDefaultPrinter
 import com.example.footwearmanager.data.repository.printTestPage
 import com.example.footwearmanager.data.repository.removePrinter
@@ -50,8 +49,8 @@ import com.example.footwearmanager.domain.model.ShopProfile
 import com.example.footwearmanager.service.sync.SyncManager
 import com.example.footwearmanager.ui.components.AdminPinDialog
 import com.example.footwearmanager.ui.components.AdminRoleDialog
+import com.example.footwearmanager.ui.components.ShopTopBar
 import com.example.footwearmanager.ui.components.`ComposableSingletons$AdminSecurityDialogsKt`
-import com.example.footwearmanager.ui.components.`ComposableSingletons$ComponentsKt`
 import com.example.footwearmanager.ui.i18n.LanguageManager
 import com.example.footwearmanager.ui.theme.AppColorTheme
 import com.example.footwearmanager.ui.theme.ThemeManager
@@ -94,15 +93,7 @@ fun SettingsScreen(
     BackHandler(page != null) { page = null }
     Scaffold(
         containerColor = surfaceBg,
-        topBar = {
-            TopAppBar(
-                title = { Text(page?.let { titles[it.ordinal] } ?: "Settings") },
-                navigationIcon = {
-                    IconButton(onClick = { if (page == null) onBack() else page = null }, content = `ComposableSingletons$ComponentsKt`.`lambda$_1391701713`)
-                },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White)
-            )
-        }
+        topBar = { ShopTopBar(page?.let { titles[it.ordinal] } ?: "Settings", { if (page == null) onBack() else page = null }) }
     ) { padding ->
         Column(
             Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
@@ -126,7 +117,7 @@ fun SettingsScreen(
                             Text("Backup to Cloud")
                         }
                         OutlinedButton(onClick = { restore = true }, Modifier.fillMaxWidth()) { Text("Restore Cloud Backup") }
-                        if (restore) Confirm("Restore the cloud backup?", "The shop data on this device is replaced by the latest backup.", "Yes, Restore", { restore = false }) {
+                        if (restore) Confirm("Restore the cloud backup?", "The shop data on this device and in the cloud sync is replaced by the latest backup.", "Yes, Restore", { restore = false }) {
                             scope.launch { done("Backup restored", cloudBackupRepository.restoreLatestBackup()) }
                         }
                     }
@@ -180,14 +171,14 @@ fun SettingsScreen(
                 p == SettingsSubScreen.RESET_DATA -> {
                     var confirm by remember { mutableStateOf(false) }
                     Text(
-                        "Erases the products, stock, sales, purchases, returns, expenses, customers, suppliers and printers on this device. " +
-                            "Categories, users, the shop profile and your sign-in stay.", color = textSecondary
+                        "Erases the products, stock, sales, purchases, returns, expenses, customers, suppliers and printers on this device and in the cloud sync. " +
+                            "Categories, users, the shop profile, the cloud backup and your sign-in stay.", color = textSecondary
                     )
                     Button(onClick = { confirm = true }, Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = crimsonRed)) {
                         Text("Reset Shop Data")
                     }
                     if (confirm) Confirm("Reset all shop data?", "This cannot be undone.", "Yes, Reset", { confirm = false }) {
-                        scope.launch { syncRepository.clearLocalShopTables(); toast(context, "Shop data cleared") }
+                        scope.launch { toast(context, syncRepository.resetShopData().fold({ "Shop data cleared" }, { "Reset failed: ${it.message}" })) }
                     }
                 }
                 else -> {

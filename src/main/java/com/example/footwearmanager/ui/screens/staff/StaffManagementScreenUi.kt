@@ -22,7 +22,7 @@ import com.example.footwearmanager.data.local.entity.UserEntity
 import com.example.footwearmanager.data.repository.AuthRepository
 import com.example.footwearmanager.data.repository.createStaffUser
 import com.example.footwearmanager.data.repository.getAllUsers
-import com.example.footwearmanager.ui.components.`ComposableSingletons$ComponentsKt`
+import com.example.footwearmanager.ui.components.ShopTopBar
 import com.example.footwearmanager.ui.theme.crimsonRed
 import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.surfaceBg
@@ -42,16 +42,7 @@ fun StaffManagementScreen(
 
     Scaffold(
         containerColor = surfaceBg,
-        contentWindowInsets = WindowInsets(0.dp),
-        topBar = {
-            TopAppBar(
-                windowInsets = WindowInsets(0.dp),
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White),
-                title = { Text("Staff Management", fontWeight = FontWeight.Bold) },
-                navigationIcon = { IconButton(onClick = onBack, content = `ComposableSingletons$ComponentsKt`.`lambda$_1391701713`) },
-                actions = `ComposableSingletons$ComponentsKt`.`lambda$1612591928`
-            )
-        },
+        topBar = { ShopTopBar("Staff Management", onBack) },
         floatingActionButton = {
             FloatingActionButton(onClick = { adding = true }, containerColor = royalNavy, contentColor = Color.White, content = Parts.`lambda$1541926236`)
         }
