@@ -18,8 +18,8 @@ fun PrinterRepository.savedPrinters(): Flow<List<PrinterConfigEntity>> = databas
 /** A printer saved while none is the default becomes the default. */
 suspend fun PrinterRepository.addPrinter(name: String, type: String, address: String, port: Int, paperWidth: Int) {
     val dao = database.printerConfigDao()
-    val first = dao.getDefaultPrinter() == null
-    dao.insertPrinters(listOf(PrinterConfigEntity(UUID.randomUUID().toString(), name.trim(), type, address.trim(), port, paperWidth, isDefault = first)))
+    val makeDefault = dao.getDefaultPrinter() == null
+    dao.insertPrinters(listOf(PrinterConfigEntity(UUID.randomUUID().toString(), name.trim(), type, address.trim(), port, paperWidth, isDefault = makeDefault)))
     markPrintersDirty()
 }
 
