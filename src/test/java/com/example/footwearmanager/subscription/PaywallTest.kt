@@ -86,7 +86,7 @@ class PaywallTest : AppTest() {
 
     @Test fun paywallOverSettingsLosesItsBackArrowWhenThePlanEnds() {
         signInOwner()
-        launchApp()
+        val scenario = launchApp()
         rule.click("Settings")
         rule.click("Subscription")
         rule.click("View Plans & Subscribe")
@@ -95,6 +95,9 @@ class PaywallTest : AppTest() {
         passTrialEnd()
         rule.waitText(expiredText)
         rule.onNodeWithContentDescription("Back").assertDoesNotExist()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("View Plans & Subscribe").assertDoesNotExist()
+        rule.onNodeWithText(expiredText).assertExists()
     }
 
     @Test fun choosingPlanOpensCashfreeCheckoutThatStaysUnpaid() {

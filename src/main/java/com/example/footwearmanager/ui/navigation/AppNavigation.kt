@@ -83,14 +83,11 @@ fun AppNavigation(
 
     // Force redirect to paywall when subscription expires
     LaunchedEffect(isUserLoggedIn, subscriptionState) {
-        // This runs on every change of either key. The current-route check stops it from resetting
-        // again when the paywall is already showing, and resetToRoot removes older entries so back
-        // navigation cannot leave the paywall.
+        // This runs on every change of either key. resetToRoot removes older entries, also under a
+        // paywall pushed over Settings, so back navigation cannot leave the paywall; it does nothing
+        // when the paywall is already the only entry.
         if (isUserLoggedIn && subscriptionState is SubscriptionState.Expired) {
-            val currentRoute = navController.currentBackStackEntry?.destination?.route
-            if (currentRoute != Screen.SubscriptionPaywall.route) {
-                navController.resetToRoot(Screen.SubscriptionPaywall.route)
-            }
+            navController.resetToRoot(Screen.SubscriptionPaywall.route)
         }
     }
 

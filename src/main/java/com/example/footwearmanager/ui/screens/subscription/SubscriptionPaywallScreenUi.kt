@@ -79,7 +79,7 @@ fun SubscriptionPaywallScreen(
     Scaffold(topBar = {
         TopAppBar(
             title = { Text("Subscription", color = Color.White) },
-            navigationIcon = { onBackToApp?.takeIf { state != SubscriptionState.Expired }?.let { IconButton(onClick = it, content = L.`lambda$_114728877`) } },
+            navigationIcon = { onBackToApp?.let { IconButton(onClick = it, content = L.`lambda$_114728877`) } },
             actions = { IconButton(onClick = onLogout, content = L.`lambda$_978560609`) },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy)
         )
