@@ -31,7 +31,7 @@ abstract class AppTest {
     @After
     fun resetDatabase() {
         scenarios.forEach { it.close() }
-        db.close()
+        // Left open: closing it would fail queries still running on IO threads (each test has its own files).
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 

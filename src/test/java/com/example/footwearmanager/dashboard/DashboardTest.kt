@@ -27,7 +27,8 @@ class DashboardTest : AppTest() {
     }
 
     private fun rows(vararg rows: Pair<String, String>) = rows.forEach { (label, value) ->
-        rule.onNode(hasText(label) and hasText(if (value.length < 3) value else "₹$value.00")).assertExists()
+        val row = hasText(label) and hasText(if (value.length < 3) value else "₹$value.00")
+        rule.waitUntil(5_000) { rule.onAllNodes(row).fetchSemanticsNodes().size == 1 }
     }
 
     @Test fun dashboardShowsTodayOpensEveryAreaAndLogsOut() {

@@ -26,7 +26,7 @@ class InventoryTest : AppTest() {
     }
     private fun variants(id: String) = runBlocking { products.getVariantsListForProduct(id) }
     private fun moves() = runBlocking { inventory.getMovementHistory().first() }
-    private fun open() { signInOwner(); launchApp(); rule.onNodeWithText("Inventory").performClick() }
+    private fun open() { signInOwner(); launchApp(); rule.onNodeWithText("Inventory").performClick(); seen("Oxford") }
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun chip(field: String, text: String) { rule.onNodeWithText(field).performScrollTo(); click(text) }
     private fun type(label: String, text: String) = rule.onNodeWithText(label).apply { runCatching { performScrollTo() } }.performTextReplacement(text)

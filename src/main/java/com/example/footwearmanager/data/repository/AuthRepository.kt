@@ -59,7 +59,7 @@ class AuthRepository(internal val database: AppDatabase, context: Context) {
         user.also { setCurrentUser(it) }
     }
 
-    /** Keeps the session and its account as the current user, then asks the backend for the subscription. */
+    /** Keeps the session, asks the backend for its subscription, then makes its account the current user, so no screen sees it with the last state. */
     internal suspend fun startSession(session: SessionDto): UserEntity {
         val last = prefs.getString("last_email", null)
         if (last != null && last != session.email) ShopApplication.instance.run {
@@ -69,8 +69,8 @@ class AuthRepository(internal val database: AppDatabase, context: Context) {
         prefs.edit().putString("last_email", session.email).apply()
         RemoteClient.setSessionToken(appContext, session.token)
         val user = UserEntity(id = session.email, username = session.email, passwordHash = "", fullName = session.fullName, role = "OWNER", phone = session.phone, email = session.email)
-        setCurrentUser(user)
         ShopApplication.instance.subscriptionManager.refresh()
+        setCurrentUser(user)
         return user
     }
 
