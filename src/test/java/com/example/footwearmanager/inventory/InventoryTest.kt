@@ -103,7 +103,7 @@ class InventoryTest : AppTest() {
         assertEquals(listOf("SALE", "ADJUSTMENT_ADD", "OPENING_STOCK"), moves().map { it.movementType })
         open()
         click("History")
-        listOf("SALE -1 (8 → 7)", "ADJUSTMENT_ADD +3 (5 → 8)", "OPENING_STOCK +5 (0 → 5)").forEach { rule.onNodeWithText(it).assertExists() }
+        listOf("SALE -1 (8 → 7)", "ADJUSTMENT_ADD +3 (5 → 8)", "OPENING_STOCK +5 (0 → 5)").forEach { seen(it) }
     }
 
     @Test fun shopSalerModeHidesStockAndPriceChanges() {

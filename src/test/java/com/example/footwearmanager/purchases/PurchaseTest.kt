@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowToast
 
 class PurchaseTest : AppTest() {
     @get:Rule val rule = createEmptyComposeRule()
-    private fun click(text: String) = rule.onNodeWithText(text, useUnmergedTree = true).performClick()
+    private fun seen(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun click(text: String) = seen(text).let { rule.onNodeWithText(text, useUnmergedTree = true).performClick() }
     private fun type(label: String, value: String) = rule.onNodeWithText(label).performTextInput(value)
     private fun toasted(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
 
@@ -41,7 +42,7 @@ class PurchaseTest : AppTest() {
         val s = runBlocking { db.supplierDao().getUnsyncedSuppliers() }.single()
         assertEquals(listOf("Agra Traders", "98765", "09ABC", "Agra"), listOf(s.name, s.phone, s.gstNumber, s.address))
         click("RECORD INWARD INVOICE")
-        rule.onNodeWithText("Agra Traders").assertExists()
+        seen("Agra Traders")
     }
 
     @Test fun inwardInvoiceRaisesStockAndIsListed() {
