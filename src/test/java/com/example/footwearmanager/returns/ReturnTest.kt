@@ -3,6 +3,7 @@ package com.example.footwearmanager.returns
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.*
 import com.example.footwearmanager.AppTest
+import com.example.footwearmanager.auth.waitText
 import com.example.footwearmanager.data.local.entity.ProductVariantEntity
 import com.example.footwearmanager.data.local.entity.SaleEntity
 import com.example.footwearmanager.data.local.entity.SaleItemEntity
@@ -17,7 +18,6 @@ class ReturnTest : AppTest() {
     @get:Rule val rule = createEmptyComposeRule()
     private val sale = SaleEntity("s1", "SS-1", totalAmount = 1800.0)
     private val line = SaleItemEntity("i1", "s1", "p1", "v1", "Runner", "9", "Black", 2, 1000.0, totalPrice = 1800.0)
-    private fun seen(text: String) = rule.waitUntil(5000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun seed() = runBlocking {
         db.productVariantDao().insertVariants(listOf(ProductVariantEntity("v1", "p1", "9", "Black", currentStock = 3)))
@@ -38,15 +38,15 @@ class ReturnTest : AppTest() {
         rule.onNodeWithText("No returns recorded yet.").assertExists()
         rule.onNodeWithText("SS-9").performTextReplacement("SS-1")
         rule.onNodeWithText("FIND").performClick()
-        seen("Runner · 9 / Black")
+        rule.waitText("Runner · 9 / Black")
     }
 
     @Test fun restockedReturnRefundsAndPutsPairsBack() {
         openAndFind("SS-1")
-        seen("Runner · 9 / Black")
+        rule.waitText("Runner · 9 / Black")
         repeat(3) { rule.onAllNodesWithTag("returnPlus")[0].performClick() }
         rule.onNodeWithText("CONFIRM RETURN & REFUND").performClick()
-        seen("RET-SS-1-1 · Bill SS-1")
+        rule.waitText("RET-SS-1-1 · Bill SS-1")
         runBlocking {
             val r = db.returnDao().getUnsyncedReturns().single()
             val i = db.returnItemDao().getUnsyncedReturnItems().single()
