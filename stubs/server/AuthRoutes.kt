@@ -5,14 +5,16 @@
  */
 package stub.server
 
-import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.UUID
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 internal const val TRIAL_MILLIS = 7L * 24 * 60 * 60 * 1000
 
-internal fun hash(password: String): String =
-    MessageDigest.getInstance("SHA-256").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
+/** "salt:key": PBKDF2 over [password] with a new random salt unless one is given. */
+internal fun hash(password: String, salt: String = UUID.randomUUID().toString()): String = salt + ":" + SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+    .generateSecret(PBEKeySpec(password.toCharArray(), salt.toByteArray(), 120_000, 256)).encoded.joinToString("") { "%02x".format(it) }
 
 internal fun StubServer.session(account: StubServer.Account): Map<String, String> {
     val token = UUID.randomUUID().toString()
@@ -67,7 +69,7 @@ internal fun StubServer.installAuthRoutes() {
     route("POST", "/auth/login") { req ->
         val email = req.body.get("email")?.asString?.trim()?.lowercase() ?: ""
         val account = accounts[email]
-        if (account?.passwordHash == null || account.passwordHash != hash(req.body.get("password")?.asString ?: "")) {
+        if (account?.passwordHash?.let { it == hash(req.body.get("password")?.asString ?: "", it.substringBefore(':')) } != true) {
             throw StubServer.HttpError(401, "Invalid e-mail or password")
         }
         session(account)

@@ -6,6 +6,7 @@ import com.example.footwearmanager.AppTest
 import com.example.footwearmanager.data.local.DatabasePrepopulator
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 
@@ -33,7 +34,9 @@ class StaffTest : AppTest() {
         addStaff("Ravi Kumar", "ravi", "pass1234", "MANAGER")
         waitText("@ravi · MANAGER")
         val user = runBlocking { db.userDao().getUserByUsername("ravi") }!!
-        assertEquals(DatabasePrepopulator.hashPassword("pass1234"), user.passwordHash)
+        assertTrue(DatabasePrepopulator.verifyPassword("pass1234", user.passwordHash) && user.passwordHash != DatabasePrepopulator.hashPassword("pass1234"))
+        // An older install's unsalted SHA-256 hash still signs in.
+        assertTrue(DatabasePrepopulator.verifyPassword("pass1234", "bd94dcda26fccb4e68d6a31f9b5aac0b571ae266d822620e901ef7ebe3a11d4f"))
         assertEquals("Ravi Kumar" to "MANAGER", user.fullName to user.role)
 
         addStaff("R", "ravi", "x", "STAFF")

@@ -8,15 +8,29 @@ import com.example.footwearmanager.data.local.dao.SupplierDao
 import com.example.footwearmanager.data.local.dao.UserDao
 import com.example.footwearmanager.data.local.entity.CategoryEntity
 import java.security.MessageDigest
+import java.security.SecureRandom
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object DatabasePrepopulator {
 
-    fun hashPassword(password: String): String {
-        val bytes = MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8))
-        return bytes.joinToString("") { "%02x".format(it) }
+    /** "pbkdf2:salt:key" in hex: PBKDF2 over [password] with a new random salt unless one is given. */
+    fun hashPassword(password: String, salt: ByteArray = ByteArray(16).also { SecureRandom().nextBytes(it) }): String {
+        val key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(PBEKeySpec(password.toCharArray(), salt, 120_000, 160)).encoded
+        return "pbkdf2:${hex(salt)}:${hex(key)}"
     }
+
+    /** True when [password] matches [stored], a hashPassword result or an older unsalted SHA-256 one. */
+    fun verifyPassword(password: String, stored: String): Boolean {
+        val parts = stored.split(':')
+        val hash = if (parts.size == 3 && parts[0] == "pbkdf2") hashPassword(password, parts[1].chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+            else hex(MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8)))
+        return MessageDigest.isEqual(hash.toByteArray(), stored.toByteArray())
+    }
+
+    private fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
 
     suspend fun populateCategories(categoryDao: CategoryDao): Unit = withContext(Dispatchers.IO) {
         try { categoryDao.deleteGarmentCategories() } catch (_: Exception) {}

@@ -53,7 +53,7 @@ class AuthRepository(internal val database: AppDatabase, context: Context) {
 
     suspend fun loginStaff(username: String, password: String, role: String): Result<UserEntity> = runCatching {
         val user = database.userDao().getUserByUsername(username.trim())
-        check(user != null && user.isActive && user.role == role && user.passwordHash == DatabasePrepopulator.hashPassword(password)) {
+        check(user != null && user.isActive && user.role == role && DatabasePrepopulator.verifyPassword(password, user.passwordHash)) {
             "Invalid username, password or role"
         }
         user.also { setCurrentUser(it) }

@@ -1,6 +1,6 @@
 /*
  * Opens the variant picker for one product. It marks the product as the one being chosen at once,
- * then fills the shared variant list from the repository in a coroutine on the given scope.
+ * empties the shared variant list, then fills it from the repository in a coroutine on the given scope.
  */
 package com.example.footwearmanager.ui.screens.pos
 
@@ -20,12 +20,12 @@ internal class VariantSelectionOpener(
 ) : () -> Unit {
     override fun invoke() {
         productForVariantSelection.value = product
+        variantsForSelectedProduct.value = emptyList()
         // Load the product's variants in the background for the selection dialog
         scope.launch {
-            // The variant list is not cleared beforehand, so it keeps whatever was loaded earlier
-            // until this query returns.
             val v = productRepository.getVariantsListForProduct(product.id)
-            variantsForSelectedProduct.value = v
+            // A query for a product that is no longer being chosen doesn't replace the list.
+            if (productForVariantSelection.value == product) variantsForSelectedProduct.value = v
         }
     }
 }
