@@ -13,13 +13,13 @@ import com.example.footwearmanager.ui.navigation.AppNavigation
 import com.example.footwearmanager.ui.theme.ShopMangerTheme
 
 internal object ComposableSingletonsMainActivity {
-  val lambda_1803499768: @Composable BoxScope.() -> Unit = { -> AppNavigation(navController = rememberNavController()) }
+  val navigationContent: @Composable BoxScope.() -> Unit = { -> AppNavigation(navController = rememberNavController()) }
 
-  val lambda_2040337316: @Composable () -> Unit = { -> AppBackground(content = lambda_1803499768) }
+  val backgroundContent: @Composable () -> Unit = { -> AppBackground(content = navigationContent) }
 
   /**
    * Outermost layer, passed to setContent; each lambda refers to one declared above it, since
    * object properties initialize in declaration order.
    */
-  val lambda_1330391049: @Composable () -> Unit = { -> ShopMangerTheme(content = lambda_2040337316) }
+  val themedContent: @Composable () -> Unit = { -> ShopMangerTheme(content = backgroundContent) }
 }

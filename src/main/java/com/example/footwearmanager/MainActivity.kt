@@ -30,7 +30,7 @@ class MainActivity : ComponentActivity() {
         // Request the runtime camera and Bluetooth permissions that are not yet granted
         requestRequiredPermissions()
 
-        setContent(content = ComposableSingletonsMainActivity.lambda_1330391049)
+        setContent(content = ComposableSingletonsMainActivity.themedContent)
     }
 
     private fun requestRequiredPermissions() {

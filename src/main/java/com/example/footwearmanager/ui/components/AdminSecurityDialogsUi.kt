@@ -25,7 +25,7 @@ import com.example.footwearmanager.ui.theme.amberGold
 import com.example.footwearmanager.ui.theme.lightIndigo
 import com.example.footwearmanager.ui.theme.royalNavy
 
-private val S = `ComposableSingletons$AdminSecurityDialogsKt`
+private val S = ComposableSingletonsAdminSecurityDialogs
 private val pinKeyboard = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
 
 /** Asks for the admin PIN and switches to admin mode when it is right. */
@@ -35,14 +35,14 @@ fun AdminPinDialog(adminSecurityManager: AdminSecurityManager, onDismiss: () -> 
     var pin by remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = S.`lambda$253114746`,
+        title = S.adminSecurityCodeTitle,
         text = {
             OutlinedTextField(
-                pin, { pin = it }, singleLine = true, placeholder = S.`lambda$887413755`, leadingIcon = S.`lambda$1521712764`,
+                pin, { pin = it }, singleLine = true, placeholder = S.enterPinPlaceholder, leadingIcon = S.pinKeyIcon,
                 visualTransformation = PasswordVisualTransformation(), keyboardOptions = pinKeyboard
             )
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = S.`lambda$_2028816962`) },
+        dismissButton = { TextButton(onClick = onDismiss, content = S.cancelPinButtonText) },
         confirmButton = {
             Button(onClick = {
                 if (adminSecurityManager.switchToAdminMode(pin)) {
@@ -52,7 +52,7 @@ fun AdminPinDialog(adminSecurityManager: AdminSecurityManager, onDismiss: () -> 
                     pin = ""
                     Toast.makeText(context, "Wrong admin code", Toast.LENGTH_SHORT).show()
                 }
-            }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.`lambda$_2002076928`)
+            }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.unlockButtonContent)
         }
     )
 }
@@ -66,21 +66,21 @@ fun AdminRoleDialog(adminSecurityManager: AdminSecurityManager, onDismiss: () ->
     when {
         askPin -> AdminPinDialog(adminSecurityManager) { askPin = false }
         changePin -> ChangeAdminPinDialog(adminSecurityManager) { changePin = false }
-        else -> SecurityCard(onDismiss, S.`lambda$_281041338`, {
+        else -> SecurityCard(onDismiss, S.roleDialogCloseIcon, {
             Text(if (role == AppUserRole.ADMIN) "Mode: Admin" else "Mode: Shop Saler", color = royalNavy, fontWeight = FontWeight.Bold)
         }) {
             if (role == AppUserRole.ADMIN) {
-                Surface(color = Color(0xFFFEF3C7), shape = RoundedCornerShape(10.dp), content = S.`lambda$_1059929423`)
+                Surface(color = Color(0xFFFEF3C7), shape = RoundedCornerShape(10.dp), content = S.shopSalerModePanel)
                 Button(
                     onClick = { adminSecurityManager.switchToShopSalerMode() }, Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.buttonColors(containerColor = amberGold), content = S.`lambda$_1796340292`
+                    colors = ButtonDefaults.buttonColors(containerColor = amberGold), content = S.switchToShopSalerButtonContent
                 )
-                OutlinedButton(onClick = { changePin = true }, Modifier.fillMaxWidth(), content = S.`lambda$_1247077638`)
+                OutlinedButton(onClick = { changePin = true }, Modifier.fillMaxWidth(), content = S.changeAdminPinButtonContent)
             } else {
-                Surface(color = lightIndigo, shape = RoundedCornerShape(10.dp), content = S.`lambda$_1091569080`)
+                Surface(color = lightIndigo, shape = RoundedCornerShape(10.dp), content = S.adminAccessPanel)
                 Button(
                     onClick = { askPin = true }, Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.`lambda$512132115`
+                    colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.enterAdminCodeButtonContent
                 )
             }
         }
@@ -93,11 +93,11 @@ fun ChangeAdminPinDialog(adminSecurityManager: AdminSecurityManager, onDismiss: 
     val context = LocalContext.current
     val pins = remember { mutableStateListOf("", "", "") }
     val parts = listOf(
-        S.`lambda$2058709324` to S.`lambda$1600073805`,
-        S.`lambda$1227952437` to S.`lambda$_1434117130`,
-        S.`lambda$_514271404` to S.`lambda$1118626325`
+        S.currentAdminCodeLabel to S.currentAdminCodePlaceholder,
+        S.newAdminCodeLabel to S.newAdminCodePlaceholder,
+        S.confirmNewAdminCodeLabel to S.confirmNewAdminCodePlaceholder
     )
-    SecurityCard(onDismiss, S.`lambda$_1943097541`, S.`lambda$_1247077638`) {
+    SecurityCard(onDismiss, S.changePinDialogCloseIcon, S.changeAdminPinButtonContent) {
         parts.forEachIndexed { i, (label, placeholder) ->
             OutlinedTextField(
                 pins[i], { pins[i] = it }, Modifier.fillMaxWidth(), singleLine = true, label = label, placeholder = placeholder,
@@ -105,13 +105,13 @@ fun ChangeAdminPinDialog(adminSecurityManager: AdminSecurityManager, onDismiss: 
             )
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            TextButton(onClick = onDismiss, content = S.`lambda$_1545765073`)
+            TextButton(onClick = onDismiss, content = S.cancelPinChangeButtonText)
             Button(onClick = {
                 val error = if (pins[1].trim() != pins[2].trim()) "New codes do not match"
                 else adminSecurityManager.changeAdminPin(pins[0], pins[1]).exceptionOrNull()?.message
                 Toast.makeText(context, error ?: "Admin PIN changed", Toast.LENGTH_SHORT).show()
                 if (error == null) onDismiss()
-            }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.`lambda$_1972051471`)
+            }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = S.saveNewPinButtonText)
         }
     }
 }

@@ -36,19 +36,19 @@ import com.example.footwearmanager.ui.theme.DeepIndigo
 import com.example.footwearmanager.ui.theme.RoyalNavy
 import com.example.footwearmanager.ui.theme.TextSecondary
 
-internal object `ComposableSingletons$AdminSecurityDialogsKt` {
-  val `lambda$253114746`: @Composable () -> Unit = {
+internal object ComposableSingletonsAdminSecurityDialogs {
+  val adminSecurityCodeTitle: @Composable () -> Unit = {
     Text(
       "Admin Security Code",
       fontWeight = FontWeight.SemiBold
     )
   }
 
-  val `lambda$887413755`: @Composable () -> Unit = {
+  val enterPinPlaceholder: @Composable () -> Unit = {
     Text("Enter PIN (e.g. 1234)")
   }
 
-  val `lambda$1521712764`: @Composable () -> Unit = {
+  val pinKeyIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.VpnKey,
       contentDescription = null,
@@ -60,7 +60,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * This is the Cancel label for the PIN dialog. Because softWrap is false and maxLines is 1, it
    * stays on one line, and with no overflow set any excess text is clipped rather than ellipsized.
    */
-  val `lambda$_2028816962`: @Composable RowScope.() -> Unit = {
+  val cancelPinButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = "Cancel",
       color = TextSecondary,
@@ -74,7 +74,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * This is the unlock button content. The enclosing RowScope lays out a 16dp white icon, a 6dp
    * gap and the label from left to right.
    */
-  val `lambda$_2002076928`: @Composable RowScope.() -> Unit = {
+  val unlockButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.LockOpen,
       contentDescription = null,
@@ -94,7 +94,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * Most icons here pass a null description because nearby text already names them. The close icon
    * carries "Close" so a screen reader can announce the button.
    */
-  val `lambda$_281041338`: @Composable () -> Unit = {
+  val roleDialogCloseIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Close",
@@ -106,7 +106,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * This panel explains shop saler mode. It shows a bold heading, a 6dp gap and a bulleted list
    * inside a top-start Column, padded 12dp on every side.
    */
-  val `lambda$_1059929423`: @Composable () -> Unit = {
+  val shopSalerModePanel: @Composable () -> Unit = {
     val modifier = Modifier.padding(12.dp)
     Column(
       modifier = modifier,
@@ -143,7 +143,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * Ellipsis overflow, softWrap false and maxLines 1 work together here. On a narrow button, a
    * long label ends in an ellipsis instead of wrapping to a second line.
    */
-  val `lambda$_1796340292`: @Composable RowScope.() -> Unit = {
+  val switchToShopSalerButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Storefront,
       contentDescription = null,
@@ -166,7 +166,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * This row is labelled for changing the admin PIN. Both icon and text are drawn in RoyalNavy,
    * not in the white used by the filled-button rows.
    */
-  val `lambda$_1247077638`: @Composable RowScope.() -> Unit = {
+  val changeAdminPinButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.VpnKey,
       contentDescription = null,
@@ -189,7 +189,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * This panel explains admin access. It uses the same layout as the shop saler panel, but its
    * colours come from theme values instead of literal ARGB numbers.
    */
-  val `lambda$_1091569080`: @Composable () -> Unit = {
+  val adminAccessPanel: @Composable () -> Unit = {
     Column(
       modifier = Modifier.padding(12.dp),
       verticalArrangement = Arrangement.Top,
@@ -214,7 +214,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
   /**
    * This row matches the unlock row, but its icon keeps the default size and the gap is 8dp.
    */
-  val `lambda$512132115`: @Composable RowScope.() -> Unit = {
+  val enterAdminCodeButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.LockOpen,
       contentDescription = null,
@@ -232,7 +232,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
     )
   }
 
-  val `lambda$_1943097541`: @Composable () -> Unit = {
+  val changePinDialogCloseIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Close",
@@ -244,7 +244,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * All labels and placeholders for the three PIN change inputs are capped at one ellipsized line,
    * so they never wrap inside a narrow field.
    */
-  val `lambda$2058709324`: @Composable () -> Unit = {
+  val currentAdminCodeLabel: @Composable () -> Unit = {
     Text(
       text = "Current Admin Code *",
       fontWeight = FontWeight.SemiBold,
@@ -253,7 +253,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
     )
   }
 
-  val `lambda$1600073805`: @Composable () -> Unit = {
+  val currentAdminCodePlaceholder: @Composable () -> Unit = {
     Text(
       text = "Default: 1234",
       overflow = TextOverflow.Ellipsis,
@@ -264,7 +264,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
   /**
    * The 4-8 digit range appears only in this label text. Nothing here checks the entered value.
    */
-  val `lambda$1227952437`: @Composable () -> Unit = {
+  val newAdminCodeLabel: @Composable () -> Unit = {
     Text(
       text = "New Admin Code (4-8 digits) *",
       fontWeight = FontWeight.SemiBold,
@@ -273,7 +273,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
     )
   }
 
-  val `lambda$_1434117130`: @Composable () -> Unit = {
+  val newAdminCodePlaceholder: @Composable () -> Unit = {
     Text(
       text = "e.g. 5678",
       overflow = TextOverflow.Ellipsis,
@@ -281,7 +281,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
     )
   }
 
-  val `lambda$_514271404`: @Composable () -> Unit = {
+  val confirmNewAdminCodeLabel: @Composable () -> Unit = {
     Text(
       text = "Confirm New Admin Code *",
       fontWeight = FontWeight.SemiBold,
@@ -290,7 +290,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
     )
   }
 
-  val `lambda$1118626325`: @Composable () -> Unit = {
+  val confirmNewAdminCodePlaceholder: @Composable () -> Unit = {
     Text(
       text = "Re-enter new code",
       overflow = TextOverflow.Ellipsis,
@@ -298,7 +298,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
     )
   }
 
-  val `lambda$_1545765073`: @Composable RowScope.() -> Unit = {
+  val cancelPinChangeButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = "Cancel",
       color = TextSecondary,
@@ -312,7 +312,7 @@ internal object `ComposableSingletons$AdminSecurityDialogsKt` {
    * The save label sets no colour, so it takes whatever content colour the hosting button
    * supplies.
    */
-  val `lambda$_1972051471`: @Composable RowScope.() -> Unit = {
+  val saveNewPinButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = "SAVE NEW PIN",
       fontSize = 13.sp,

@@ -21,13 +21,13 @@ import androidx.compose.ui.unit.dp
 
 import com.example.footwearmanager.R
 
-internal object `ComposableSingletons$ComponentsKt` {
+internal object ComposableSingletonsComponents {
   /**
    * This lambda renders nothing, so passing it fills a RowScope slot with no children.
    */
-  val `lambda$1612591928`: @Composable RowScope.() -> Unit = { }
+  val emptyActions: @Composable RowScope.() -> Unit = { }
 
-  val `lambda$_1391701713`: @Composable () -> Unit = {
+  val backArrowIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = "Back",
@@ -39,7 +39,7 @@ internal object `ComposableSingletons$ComponentsKt` {
    * The logo is sized to 34dp before it is clipped to a circle. ContentScale.Fit scales the whole
    * image inside that box without cropping, and the circle then trims its corners.
    */
-  val `lambda$2097950198`: @Composable () -> Unit = {
+  val appLogoImage: @Composable () -> Unit = {
     Image(
       painter = painterResource(R.drawable.app_logo),
       contentDescription = "App Logo",

@@ -11,9 +11,9 @@ import com.example.footwearmanager.ui.theme.royalNavy
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ShopTopBar(title: String, onBack: () -> Unit, actions: @Composable RowScope.() -> Unit = `ComposableSingletons$ComponentsKt`.`lambda$1612591928`) = TopAppBar(
+fun ShopTopBar(title: String, onBack: () -> Unit, actions: @Composable RowScope.() -> Unit = ComposableSingletonsComponents.emptyActions) = TopAppBar(
     title = { Text(title) },
-    navigationIcon = { IconButton(onClick = onBack, content = `ComposableSingletons$ComponentsKt`.`lambda$_1391701713`) },
+    navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsComponents.backArrowIcon) },
     actions = actions,
     colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White, actionIconContentColor = Color.White)
 )

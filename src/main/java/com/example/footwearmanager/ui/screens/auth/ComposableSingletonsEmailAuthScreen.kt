@@ -50,13 +50,13 @@ import com.example.footwearmanager.ui.theme.TextPrimary
 import com.example.footwearmanager.ui.theme.TextSecondary
 
 // Shared composable lambdas (labels, icons, button contents) of the email authentication screen.
-internal object `ComposableSingletons$EmailAuthScreenKt` {
+internal object ComposableSingletonsEmailAuthScreen {
     /**
      * The `ColumnScope` receiver means this can only go into a slot that expects column content.
      * `fillMaxSize` makes the logo take whatever box its parent gives it. `ContentScale.Fit` keeps
      * the whole image visible inside the circular clip rather than cropping it.
      */
-    val `lambda$912410265`: @Composable ColumnScope.() -> Unit = {
+    val appLogoImage: @Composable ColumnScope.() -> Unit = {
         Image(
             painter = painterResource(R.drawable.app_logo),
             contentDescription = "ShopManage Logo",
@@ -69,7 +69,7 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * Unlike the field icons, this one has a content description, so accessibility services
      * announce it as a dismiss action. At 16dp it stays small enough to sit beside a line of text.
      */
-    val `lambda$833365029`: @Composable () -> Unit = {
+    val dismissIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Dismiss",
@@ -82,7 +82,7 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * The `RowScope` receiver matches the content slot of Material 3 buttons such as `TextButton`.
      * The leading escape sequence stays as written.
      */
-    val `lambda$_1443937234`: @Composable RowScope.() -> Unit = {
+    val signInWithEmailOtpButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "\ud83d\udc49 Sign In with Email OTP instead",
             color = RoyalNavy,
@@ -95,11 +95,11 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * These three lambdas (label, placeholder and leading icon) belong together as the slots of
      * the email input.
      */
-    val `lambda$_1601903464`: @Composable () -> Unit = {
+    val emailLabel: @Composable () -> Unit = {
         Text("Gmail / Email Address")
     }
 
-    val `lambda$1402412023`: @Composable () -> Unit = {
+    val emailPlaceholder: @Composable () -> Unit = {
         Text("example@gmail.com")
     }
 
@@ -107,11 +107,11 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * A null content description marks the icon as decorative, so screen readers rely on the field
      * label instead. The same holds for every other leading icon here.
      */
-    val `lambda$111760214`: @Composable () -> Unit = {
+    val emailIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Email, contentDescription = null, tint = RoyalNavy)
     }
 
-    val `lambda$2042867231`: @Composable RowScope.() -> Unit = {
+    val signInWithPasswordButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Already have an account? Sign in with Password",
             color = RoyalNavy,
@@ -124,7 +124,7 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * The same icon is defined again further down as a separate value, so changing one back button
      * does not change the other.
      */
-    val `lambda$121159976`: @Composable () -> Unit = {
+    val otpBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = TextPrimary)
     }
 
@@ -132,19 +132,19 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * The label, the placeholder and the clock-lock icon below form the slots of the OTP input.
      * The placeholder only shows a sample of the expected shape.
      */
-    val `lambda$_597531967`: @Composable () -> Unit = {
+    val otpCodeLabel: @Composable () -> Unit = {
         Text("6-Digit OTP Code")
     }
 
-    val `lambda$331628128`: @Composable () -> Unit = {
+    val otpCodePlaceholder: @Composable () -> Unit = {
         Text("123456")
     }
 
-    val `lambda$1260788223`: @Composable () -> Unit = {
+    val otpCodeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.LockClock, contentDescription = null, tint = RoyalNavy)
     }
 
-    val `lambda$_1881590749`: @Composable RowScope.() -> Unit = {
+    val resendOtpButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Resend OTP Code",
             color = RoyalNavy,
@@ -157,7 +157,7 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * This link is set in `TextSecondary` at 11sp, a step below the 12sp `RoyalNavy` resend link,
      * so it reads as the lesser action.
      */
-    val `lambda$_2061276033`: @Composable RowScope.() -> Unit = {
+    val changeEmailButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Change Email",
             color = TextSecondary,
@@ -169,7 +169,7 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * The trial banner uses a 12dp inner padding. A headline row sits above a 4dp gap, followed by
      * the body text in the smaller 11sp size.
      */
-    val `lambda$679619553`: @Composable () -> Unit = {
+    val freeTrialPanel: @Composable () -> Unit = {
         Column(modifier = Modifier.padding(12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // The icon and the headline share `EmeraldGreen`, and `CenterVertically` lines the
@@ -202,27 +202,27 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * field keeps one-line height. The same setting is used on every registration label that
      * follows.
      */
-    val `lambda$_1998423456`: @Composable () -> Unit = {
+    val fullNameLabel: @Composable () -> Unit = {
         Text("Your Full Name *", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
-    val `lambda$_1069263361`: @Composable () -> Unit = {
+    val fullNamePlaceholder: @Composable () -> Unit = {
         Text("e.g. Jane Doe")
     }
 
-    val `lambda$_140103266`: @Composable () -> Unit = {
+    val fullNameIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Person, contentDescription = null, tint = RoyalNavy)
     }
 
-    val `lambda$260232727`: @Composable () -> Unit = {
+    val shopNameLabel: @Composable () -> Unit = {
         Text("Shop / Business Name *", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
-    val `lambda$_170113546`: @Composable () -> Unit = {
+    val shopNamePlaceholder: @Composable () -> Unit = {
         Text("e.g. Example Shoe Mart")
     }
 
-    val `lambda$_600459819`: @Composable () -> Unit = {
+    val shopNameIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Storefront, contentDescription = null, tint = RoyalNavy)
     }
 
@@ -230,15 +230,15 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * This is the only registration label without a trailing asterisk, which matches the
      * "Optional" in its wording.
      */
-    val `lambda$_976625320`: @Composable () -> Unit = {
+    val mobileNumberLabel: @Composable () -> Unit = {
         Text("Mobile Number (Optional)", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
-    val `lambda$_1406971593`: @Composable () -> Unit = {
+    val mobileNumberPlaceholder: @Composable () -> Unit = {
         Text("e.g. 9876543210")
     }
 
-    val `lambda$_1837317866`: @Composable () -> Unit = {
+    val mobileNumberIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Phone, contentDescription = null, tint = RoyalNavy)
     }
 
@@ -246,11 +246,11 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * No placeholder lambda exists for the password field in this object, only the label and the
      * lock icon.
      */
-    val `lambda$2081483929`: @Composable () -> Unit = {
+    val createPasswordLabel: @Composable () -> Unit = {
         Text("Create Password *", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
-    val `lambda$1220791383`: @Composable () -> Unit = {
+    val createPasswordIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Lock, contentDescription = null, tint = RoyalNavy)
     }
 
@@ -258,7 +258,7 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * This duplicates the earlier back icon as a separate instance. The lock icon likewise appears
      * twice below as separate values.
      */
-    val `lambda$1614344294`: @Composable () -> Unit = {
+    val passwordLoginBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = TextPrimary)
     }
 
@@ -266,19 +266,19 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * These four lambdas (label and icon for the email field, then for the password field) form
      * the slots of the password login inputs.
      */
-    val `lambda$895652351`: @Composable () -> Unit = {
+    val passwordLoginEmailLabel: @Composable () -> Unit = {
         Text("Email Address")
     }
 
-    val `lambda$_1540994755`: @Composable () -> Unit = {
+    val passwordLoginEmailIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Email, contentDescription = null, tint = RoyalNavy)
     }
 
-    val `lambda$_1140658762`: @Composable () -> Unit = {
+    val passwordLabel: @Composable () -> Unit = {
         Text("Password")
     }
 
-    val `lambda$_2001351308`: @Composable () -> Unit = {
+    val passwordIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Lock, contentDescription = null, tint = RoyalNavy)
     }
 
@@ -286,7 +286,7 @@ internal object `ComposableSingletons$EmailAuthScreenKt` {
      * This link uses `SemiBold` like the password sign-in link, while the OTP prompt near the top
      * uses `Bold`.
      */
-    val `lambda$_568091715`: @Composable RowScope.() -> Unit = {
+    val loginWithEmailOtpButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Login with Email OTP instead",
             color = RoyalNavy,

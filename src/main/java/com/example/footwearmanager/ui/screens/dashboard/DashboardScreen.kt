@@ -33,7 +33,7 @@ import com.example.footwearmanager.data.repository.SaleRepository
 import com.example.footwearmanager.data.repository.ShopProfileRepository
 import com.example.footwearmanager.data.repository.SyncRepository
 import com.example.footwearmanager.service.sync.SyncManager
-import com.example.footwearmanager.ui.components.`ComposableSingletons$ComponentsKt`
+import com.example.footwearmanager.ui.components.ComposableSingletonsComponents
 import com.example.footwearmanager.ui.theme.crimsonRed
 import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.surfaceBg
@@ -109,7 +109,7 @@ fun DashboardScreen(
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy, titleContentColor = Color.White),
                 title = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        `ComposableSingletons$ComponentsKt`.`lambda$2097950198`()
+                        ComposableSingletonsComponents.appLogoImage()
                         Spacer(Modifier.width(10.dp))
                         Column {
                             Text(profile.shopName, fontWeight = FontWeight.Bold, maxLines = 1)

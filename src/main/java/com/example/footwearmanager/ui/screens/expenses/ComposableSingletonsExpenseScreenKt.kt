@@ -27,15 +27,15 @@ import com.example.footwearmanager.ui.theme.CrimsonRed
 import com.example.footwearmanager.ui.theme.TextSecondary
 
 // Shared composable lambdas used by the expense screen.
-internal object `ComposableSingletons$ExpenseScreenKt` {
-    internal val `lambda$-824830782`: @Composable () -> Unit = {
+internal object ComposableSingletonsExpenseScreen {
+    internal val addExpenseIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "Record Expense")
     }
 
     /**
      * Full width plus 40.dp padding on every side centers the message inside the list area.
      */
-    internal val `lambda$979385337`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyExpensesMessage: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth().padding(40.dp),
             contentAlignment = Alignment.Center
@@ -48,26 +48,26 @@ internal object `ComposableSingletons$ExpenseScreenKt` {
     /**
      * Labels stay on one line and end in an ellipsis, so long text cannot make a field taller.
      */
-    internal val `lambda$818743133`: @Composable () -> Unit = {
+    internal val expenseTitleLabel: @Composable () -> Unit = {
         Text("Expense Title *", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
-    internal val `lambda$-2055433860`: @Composable () -> Unit = {
+    internal val expenseTitlePlaceholder: @Composable () -> Unit = {
         Text("e.g. Daily Staff Tea")
     }
 
-    internal val `lambda$-1135266412`: @Composable () -> Unit = {
+    internal val amountLabel: @Composable () -> Unit = {
         Text("Amount *", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
     /**
      * Bold CrimsonRed text; the trailing space keeps it apart from whatever follows.
      */
-    internal val `lambda$1396257187`: @Composable () -> Unit = {
+    internal val rupeePrefix: @Composable () -> Unit = {
         Text("\u20b9 ", color = CrimsonRed, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$-1032789419`: @Composable () -> Unit = {
+    internal val remarksLabel: @Composable () -> Unit = {
         Text("Remarks (Optional)", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
@@ -75,14 +75,14 @@ internal object `ComposableSingletons$ExpenseScreenKt` {
      * With maxLines = 1 and no overflow setting, text that does not fit is clipped rather than
      * ellipsized.
      */
-    internal val `lambda$-1767674573`: @Composable RowScope.() -> Unit = {
+    internal val recordExpenseButtonText: @Composable RowScope.() -> Unit = {
         Text("RECORD EXPENSE", fontWeight = FontWeight.Bold, maxLines = 1)
     }
 
     /**
      * Plain label with the default text style.
      */
-    internal val `lambda$-1097284427`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 }

@@ -33,7 +33,7 @@ fun ExpenseScreen(
     currentUser: UserEntity?,
     onBack: () -> Unit
 ) {
-    val parts = `ComposableSingletons$ExpenseScreenKt`
+    val parts = ComposableSingletonsExpenseScreen
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val expenses by expenseRepository.getAllExpenses().collectAsState(initial = emptyList())
@@ -42,13 +42,13 @@ fun ExpenseScreen(
 
     Scaffold(
         topBar = { ShopTopBar("Shop Expenses", onBack) },
-        floatingActionButton = { FloatingActionButton(onClick = { showAdd = true }, content = parts.`lambda$-824830782`) }
+        floatingActionButton = { FloatingActionButton(onClick = { showAdd = true }, content = parts.addExpenseIcon) }
     ) { padding ->
         LazyColumn(Modifier.fillMaxSize().padding(padding), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             item {
                 Text("Total Expenses: ₹%.2f".format(expenses.sumOf { it.amount }), fontWeight = FontWeight.Bold, color = crimsonRed)
             }
-            if (expenses.isEmpty()) item(content = parts.`lambda$979385337`)
+            if (expenses.isEmpty()) item(content = parts.emptyExpensesMessage)
             items(expenses, key = { it.id }) { e ->
                 Card(Modifier.fillMaxWidth()) {
                     Row(Modifier.padding(12.dp)) {
@@ -73,10 +73,10 @@ fun ExpenseScreen(
             title = { Text("New Expense") },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(title, { title = it }, label = parts.`lambda$818743133`, placeholder = parts.`lambda$-2055433860`, singleLine = true)
-                    OutlinedTextField(amount, { amount = it }, label = parts.`lambda$-1135266412`, prefix = parts.`lambda$1396257187`,
+                    OutlinedTextField(title, { title = it }, label = parts.expenseTitleLabel, placeholder = parts.expenseTitlePlaceholder, singleLine = true)
+                    OutlinedTextField(amount, { amount = it }, label = parts.amountLabel, prefix = parts.rupeePrefix,
                         singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
-                    OutlinedTextField(remarks, { remarks = it }, label = parts.`lambda$-1032789419`)
+                    OutlinedTextField(remarks, { remarks = it }, label = parts.remarksLabel)
                 }
             },
             confirmButton = {
@@ -86,9 +86,9 @@ fun ExpenseScreen(
                             .onSuccess { showAdd = false }
                             .onFailure { Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show() }
                     }
-                }, content = parts.`lambda$-1767674573`)
+                }, content = parts.recordExpenseButtonText)
             },
-            dismissButton = { TextButton(onClick = { showAdd = false }, content = parts.`lambda$-1097284427`) }
+            dismissButton = { TextButton(onClick = { showAdd = false }, content = parts.cancelButtonText) }
         )
     }
 }

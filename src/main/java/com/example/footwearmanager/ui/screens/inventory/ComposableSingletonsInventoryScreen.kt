@@ -49,13 +49,13 @@ import com.example.footwearmanager.ui.theme.TextPrimary
 import com.example.footwearmanager.ui.theme.TextSecondary
 
 // Shared, non-capturing composable lambdas used by the inventory screen.
-internal object `ComposableSingletons$InventoryScreenKt` {
+internal object ComposableSingletonsInventoryScreen {
 
     /**
      * Static text. A caption that must show a live count or value cannot live here, because these
      * properties take no arguments; it has to be built where that value is known.
      */
-    internal val `lambda$538456853`: @Composable () -> Unit = {
+    internal val addStockButtonText: @Composable () -> Unit = {
         Text(text = "ADD STOCK", fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 
@@ -63,7 +63,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * A null contentDescription makes the icon decorative, so accessibility services skip it. Any
      * nearby text then has to carry the meaning.
      */
-    internal val `lambda$1186684310`: @Composable () -> Unit = {
+    internal val addStockIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Add, contentDescription = null)
     }
 
@@ -71,7 +71,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * With maxLines = 1 and Ellipsis, a hint longer than the field width is cut and ends in an
      * ellipsis rather than wrapping onto a second line.
      */
-    internal val `lambda$1383694848`: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(text = "Search footwear, size, color...", fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
@@ -79,7 +79,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * The fixed 18.dp size and RoyalNavy tint replace the icon's default size and content-colour
      * tint.
      */
-    internal val `lambda$1152432129`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Search, contentDescription = null, modifier = Modifier.size(18.dp), tint = RoyalNavy)
     }
 
@@ -87,7 +87,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Unlike the search icon, this icon has a contentDescription, so screen readers announce it as
      * "Clear".
      */
-    internal val `lambda$-1577418758`: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Close, contentDescription = "Clear", modifier = Modifier.size(16.dp))
     }
 
@@ -95,7 +95,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Because the receiver is LazyItemScope, this lambda can only be used as lazy list item
      * content. It still reads nothing from that scope.
      */
-    internal val `lambda$1176212142`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyProductsMessage: @Composable LazyItemScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth().padding(vertical = 50.dp), contentAlignment = Alignment.Center) {
             // Children stack from the top and are centred horizontally: a 48.dp icon, a 10.dp gap,
             // then the two lines of text.
@@ -114,7 +114,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Padding of 40.dp on all sides, applied after fillMaxWidth, keeps the message centred inside
      * a full-width block.
      */
-    internal val `lambda$-1411899643`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyMovementHistoryMessage: @Composable LazyItemScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth().padding(40.dp), contentAlignment = Alignment.Center) {
             Text(text = "No stock movement history yet", color = TextSecondary)
         }
@@ -124,11 +124,11 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Red tint with no contentDescription, so the icon is decorative and the title text beside it
      * carries the meaning.
      */
-    internal val `lambda$-373735944`: @Composable () -> Unit = {
+    internal val deleteDialogIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Delete, contentDescription = null, tint = CrimsonRed)
     }
 
-    internal val `lambda$527331991`: @Composable () -> Unit = {
+    internal val deleteProductTitle: @Composable () -> Unit = {
         Text(text = "Delete Product & All Stock?", fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 
@@ -136,7 +136,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * RowScope receivers fit content slots that lay out their children in a Row, such as Material
      * 3 button content.
      */
-    internal val `lambda$-1422652885`: @Composable RowScope.() -> Unit = {
+    internal val deletePermanentlyButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "DELETE PERMANENTLY", fontWeight = FontWeight.Bold)
     }
 
@@ -144,7 +144,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Identical to the other "Cancel" lambdas below, but each is a separate instance. Changing one
      * leaves the others as they are.
      */
-    internal val `lambda$-665651801`: @Composable RowScope.() -> Unit = {
+    internal val cancelDeleteButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
 
@@ -152,7 +152,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * maxLines = 1 with the default clip overflow means a narrow slot cuts the word off instead of
      * wrapping it.
      */
-    internal val `lambda$-821014886`: @Composable RowScope.() -> Unit = {
+    internal val adjustButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Adjust", fontSize = 10.sp, maxLines = 1)
     }
 
@@ -160,7 +160,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * These fully qualified names resolve to the same Icon and Icons types imported at the top.
      * Inside the Row, the 14.dp icon, the 4.dp spacer and the text run left to right.
      */
-    internal val `lambda$-199177088`: @Composable RowScope.() -> Unit = {
+    internal val addStockButtonContent: @Composable RowScope.() -> Unit = {
         androidx.compose.material3.Icon(imageVector = androidx.compose.material.icons.Icons.Default.Add, contentDescription = null, modifier = Modifier.size(14.dp))
         Spacer(modifier = Modifier.width(4.dp))
         Text(text = "Add Stock", fontSize = 11.sp, fontWeight = FontWeight.Bold)
@@ -170,7 +170,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Same icon, spacer and text layout as the block above, but the text is not bold, so this
      * button reads as lighter than "Add Stock".
      */
-    internal val `lambda$-1146560450`: @Composable RowScope.() -> Unit = {
+    internal val editButtonContent: @Composable RowScope.() -> Unit = {
         androidx.compose.material3.Icon(imageVector = androidx.compose.material.icons.Icons.Default.Edit, contentDescription = null, modifier = Modifier.size(14.dp))
         Spacer(modifier = Modifier.width(4.dp))
         Text(text = "Edit", fontSize = 11.sp)
@@ -180,7 +180,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Here "Delete" is announced to screen readers. The decorative Delete icon above is not
      * announced at all.
      */
-    internal val `lambda$-2134019021`: @Composable () -> Unit = {
+    internal val deleteProductIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.DeleteOutline, contentDescription = "Delete", tint = CrimsonRed)
     }
 
@@ -188,7 +188,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * The 10.dp padding is applied to the Text itself, so the note keeps its own inset whatever
      * container holds it.
      */
-    internal val `lambda$-1765675024`: @Composable () -> Unit = {
+    internal val adminRestrictionMessage: @Composable () -> Unit = {
         Text(text = "\ud83d\udd12 Stock changes & price editing are restricted to Admin.", modifier = Modifier.padding(10.dp), color = TextSecondary, fontSize = 11.sp)
     }
 
@@ -196,38 +196,38 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * This lambda and the next differ only in their wording and hold no selection state. Which one
      * looks chosen is decided by whoever places them.
      */
-    internal val `lambda$1617833913`: @Composable () -> Unit = {
+    internal val existingProductLabel: @Composable () -> Unit = {
         Text(text = "Existing Product", fontSize = 11.sp)
     }
 
-    internal val `lambda$-1509676446`: @Composable () -> Unit = {
+    internal val newProductLabel: @Composable () -> Unit = {
         Text(text = "New Product", fontSize = 11.sp)
     }
 
-    internal val `lambda$-370681386`: @Composable () -> Unit = {
+    internal val newProductNameLabel: @Composable () -> Unit = {
         Text(text = "Product Name (e.g. Leather Oxford Shoes)")
     }
 
-    internal val `lambda$36191602`: @Composable () -> Unit = {
+    internal val newProductBrandLabel: @Composable () -> Unit = {
         Text(text = "Brand (e.g. Bata, Sparx)")
     }
 
     /**
      * The escaped character is part of the label text and is shown as it stands.
      */
-    internal val `lambda$2033896923`: @Composable () -> Unit = {
+    internal val newProductSellingPriceLabel: @Composable () -> Unit = {
         Text(text = "Selling Price \u20b9")
     }
 
-    internal val `lambda$1520289581`: @Composable () -> Unit = {
+    internal val sizeLabel: @Composable () -> Unit = {
         Text(text = "Size")
     }
 
-    internal val `lambda$-2108877098`: @Composable () -> Unit = {
+    internal val colorLabel: @Composable () -> Unit = {
         Text(text = "Colour")
     }
 
-    internal val `lambda$-737393867`: @Composable () -> Unit = {
+    internal val qtyLabel: @Composable () -> Unit = {
         Text(text = "Qty")
     }
 
@@ -235,11 +235,11 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Close glyph tinted red, with contentDescription "Remove". Other uses of the same glyph below
      * say "Close" instead.
      */
-    internal val `lambda$-1630876742`: @Composable () -> Unit = {
+    internal val removeSelectedProductIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Close, contentDescription = "Remove", modifier = Modifier.size(16.dp), tint = CrimsonRed)
     }
 
-    internal val `lambda$-1334435742`: @Composable RowScope.() -> Unit = {
+    internal val cancelAddStockButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
 
@@ -247,7 +247,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Identical to the lambda at the "Close" icon further down. They are kept as separate
      * instances.
      */
-    internal val `lambda$1183394951`: @Composable () -> Unit = {
+    internal val closeEditIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Close, contentDescription = "Close", tint = TextSecondary)
     }
 
@@ -255,35 +255,35 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * The first argument is the text, passed by position. It is cut to one line with an ellipsis
      * so a narrow field keeps its label on a single row.
      */
-    internal val `lambda$1881611798`: @Composable () -> Unit = {
+    internal val productNameLabel: @Composable () -> Unit = {
         Text("Product Name *", fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    internal val `lambda$227674293`: @Composable () -> Unit = {
+    internal val productNamePlaceholder: @Composable () -> Unit = {
         Text("e.g. Leather Formal Oxford Shoes")
     }
 
-    internal val `lambda$-1426263212`: @Composable () -> Unit = {
+    internal val productNameIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.ShoppingBag, contentDescription = null, tint = RoyalNavy)
     }
 
-    internal val `lambda$939401421`: @Composable () -> Unit = {
+    internal val brandLabel: @Composable () -> Unit = {
         Text("Brand / Manufacturer", fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    internal val `lambda$643358636`: @Composable () -> Unit = {
+    internal val brandPlaceholder: @Composable () -> Unit = {
         Text("e.g. Bata, Woodland, Sparx")
     }
 
-    internal val `lambda$347315851`: @Composable () -> Unit = {
+    internal val brandIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Storefront, contentDescription = null, tint = RoyalNavy)
     }
 
-    internal val `lambda$-204163449`: @Composable () -> Unit = {
+    internal val categoryLabel: @Composable () -> Unit = {
         Text("Category", fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    internal val `lambda$1482906437`: @Composable () -> Unit = {
+    internal val categoryIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Category, contentDescription = null, tint = RoyalNavy)
     }
 
@@ -291,14 +291,14 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * softWrap = false stops breaking at word boundaries. Together with maxLines = 1 and Ellipsis,
      * the label stays on one line and is cut with an ellipsis.
      */
-    internal val `lambda$-172333318`: @Composable () -> Unit = {
+    internal val sellingPriceLabel: @Composable () -> Unit = {
         Text("Selling Price *", fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, softWrap = false, maxLines = 1)
     }
 
     /**
      * This is display text only and holds no number. The field's actual value is not set here.
      */
-    internal val `lambda$1199149913`: @Composable () -> Unit = {
+    internal val sellingPricePlaceholder: @Composable () -> Unit = {
         Text("0.00")
     }
 
@@ -306,37 +306,37 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Same prefix text as the Cost Price prefix below. Only the colour differs, EmeraldGreen here
      * and TextSecondary there, which sets the two prices apart.
      */
-    internal val `lambda$879653129`: @Composable () -> Unit = {
+    internal val sellingPricePrefix: @Composable () -> Unit = {
         Text(text = "\u20b9 ", color = EmeraldGreen, fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$-1947254415`: @Composable () -> Unit = {
+    internal val costPriceLabel: @Composable () -> Unit = {
         Text("Cost Price", fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, softWrap = false, maxLines = 1)
     }
 
-    internal val `lambda$1788138000`: @Composable () -> Unit = {
+    internal val costPricePlaceholder: @Composable () -> Unit = {
         Text("0.00")
     }
 
-    internal val `lambda$-305593408`: @Composable () -> Unit = {
+    internal val costPricePrefix: @Composable () -> Unit = {
         Text(text = "\u20b9 ", color = TextSecondary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$461438222`: @Composable () -> Unit = {
+    internal val lowStockLimitLabel: @Composable () -> Unit = {
         Text("Low Stock Alert Limit", fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
     /**
      * Like "0.00" above, this "5" is only displayed text and does not set the alert limit.
      */
-    internal val `lambda$165395437`: @Composable () -> Unit = {
+    internal val lowStockLimitPlaceholder: @Composable () -> Unit = {
         Text("5")
     }
 
     /**
      * Tinted AmberGold, while the other field icons in this object use RoyalNavy.
      */
-    internal val `lambda$-130647348`: @Composable () -> Unit = {
+    internal val lowStockLimitIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.NotificationsActive, contentDescription = null, tint = AmberGold)
     }
 
@@ -344,7 +344,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * A fixed unit word, shown the same whatever the quantity, so it never switches to a singular
      * form.
      */
-    internal val `lambda$1279860860`: @Composable () -> Unit = {
+    internal val pairsSuffix: @Composable () -> Unit = {
         Text(text = "pairs", color = TextSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }
 
@@ -352,11 +352,11 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Unlike the plain "Cancel" lambdas, this one sets its own colour and size, and keeps the word
      * on one line without wrapping.
      */
-    internal val `lambda$-270759661`: @Composable RowScope.() -> Unit = {
+    internal val cancelEditButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", color = TextSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, softWrap = false, maxLines = 1)
     }
 
-    internal val `lambda$1965760063`: @Composable () -> Unit = {
+    internal val closeHistoryIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Close, contentDescription = "Close", tint = TextSecondary)
     }
 
@@ -364,14 +364,14 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * The explicit RoyalNavy colour overrides whatever content colour the surrounding slot
      * provides.
      */
-    internal val `lambda$-1202040837`: @Composable RowScope.() -> Unit = {
+    internal val closeHistoryButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "CLOSE", color = RoyalNavy, fontWeight = FontWeight.Bold)
     }
 
     /**
      * The plus sign is literal text in the caption, not an icon.
      */
-    internal val `lambda$-339892406`: @Composable RowScope.() -> Unit = {
+    internal val addStockModeButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "+ Add Stock", fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 
@@ -379,7 +379,7 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Same style as "+ Add Stock" so the two captions match; the minus sign is likewise literal
      * text.
      */
-    internal val `lambda$238344897`: @Composable RowScope.() -> Unit = {
+    internal val reduceStockModeButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "- Reduce Stock", fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 
@@ -387,25 +387,25 @@ internal object `ComposableSingletons$InventoryScreenKt` {
      * Label text only. Any rule on what quantity is allowed lives wherever the field's input is
      * handled.
      */
-    internal val `lambda$769923856`: @Composable () -> Unit = {
+    internal val adjustQuantityLabel: @Composable () -> Unit = {
         Text(text = "Quantity")
     }
 
-    internal val `lambda$-1247620025`: @Composable () -> Unit = {
+    internal val adjustReasonLabel: @Composable () -> Unit = {
         Text(text = "Reason / Note (e.g. Inward count, Damaged)")
     }
 
     /**
      * A separate instance from the other identical "Cancel" lambdas above.
      */
-    internal val `lambda$-1110712445`: @Composable RowScope.() -> Unit = {
+    internal val cancelAdjustButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
 
     /**
      * Bold weight makes this caption stand out against the plain "Cancel" caption just above.
      */
-    internal val `lambda$1665808897`: @Composable RowScope.() -> Unit = {
+    internal val confirmAdjustButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Confirm", fontWeight = FontWeight.Bold)
     }
 }

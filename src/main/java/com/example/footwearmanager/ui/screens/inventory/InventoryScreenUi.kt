@@ -51,7 +51,7 @@ fun InventoryScreen(
     productRepository: ProductRepository,
     onBack: () -> Unit
 ) {
-    val l = `ComposableSingletons$InventoryScreenKt`
+    val l = ComposableSingletonsInventoryScreen
     val context = LocalContext.current
     val scope = rememberCoroutineScope { Dispatchers.Main }
     val toast = { m: String? -> Toast.makeText(context, m, Toast.LENGTH_SHORT).show() }
@@ -72,16 +72,16 @@ fun InventoryScreen(
         containerColor = Color.Transparent,
         topBar = { ShopTopBar("Inventory", onBack) { TextButton({ history = true }) { Text("History", color = Color.White) } } },
         floatingActionButton = {
-            if (isAdmin) ExtendedFloatingActionButton(l.`lambda$538456853`, l.`lambda$1186684310`, { addingTo = null; addingStock = true })
+            if (isAdmin) ExtendedFloatingActionButton(l.addStockButtonText, l.addStockIcon, { addingTo = null; addingStock = true })
         }
     ) { pad ->
         Column(Modifier.padding(pad).padding(horizontal = 12.dp)) {
-            if (!isAdmin) l.`lambda$-1765675024`()
+            if (!isAdmin) l.adminRestrictionMessage()
             OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth(), singleLine = true,
-                placeholder = l.`lambda$1383694848`, leadingIcon = l.`lambda$1152432129`,
-                trailingIcon = { if (query.value.isNotEmpty()) IconButton({ query.value = "" }, content = l.`lambda$-1577418758`) })
+                placeholder = l.searchPlaceholder, leadingIcon = l.searchIcon,
+                trailingIcon = { if (query.value.isNotEmpty()) IconButton({ query.value = "" }, content = l.clearSearchIcon) })
             LazyColumn {
-                if (products.isEmpty()) item(content = l.`lambda$1176212142`)
+                if (products.isEmpty()) item(content = l.emptyProductsMessage)
                 items(products, key = { it.id }) { p ->
                     Card(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
                         Column(Modifier.padding(12.dp)) {
@@ -90,19 +90,19 @@ fun InventoryScreen(
                                     Text(p.name, fontWeight = FontWeight.Bold)
                                     Text("${p.brand} • ₹${p.sellingPrice}", fontSize = 12.sp, color = textSecondary)
                                 }
-                                if (isAdmin) IconButton({ deleting = p }, content = l.`lambda$-2134019021`)
+                                if (isAdmin) IconButton({ deleting = p }, content = l.deleteProductIcon)
                             }
                             variants.filter { it.productId == p.id }.forEach { v ->
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     Text("Size ${v.size} • ${v.color}", Modifier.weight(1f), fontSize = 13.sp)
                                     VariantStockLabel(v.currentStock <= 0, false, v, 0)()
                                     if (v.currentStock in 1..v.minStockAlert) Text("Low stock", color = amberGold, fontSize = 10.sp, fontWeight = FontWeight.Bold)
-                                    if (isAdmin) TextButton({ adjusting = v }, content = l.`lambda$-821014886`)
+                                    if (isAdmin) TextButton({ adjusting = v }, content = l.adjustButtonText)
                                 }
                             }
                             if (isAdmin) Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                OutlinedButton({ addingTo = p; addingStock = true }, content = l.`lambda$-199177088`)
-                                OutlinedButton({ editing = p }, content = l.`lambda$-1146560450`)
+                                OutlinedButton({ addingTo = p; addingStock = true }, content = l.addStockButtonContent)
+                                OutlinedButton({ editing = p }, content = l.editButtonContent)
                             }
                         }
                     }
@@ -123,11 +123,11 @@ fun InventoryScreen(
                 Column {
                     Text("Size ${v.size} • ${v.color}: ${v.currentStock} pairs")
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Button({ isAdd.value = true }, colors = ButtonDefaults.buttonColors(if (isAdd.value) emeraldGreen else Color.Gray), content = l.`lambda$-339892406`)
-                        Button({ isAdd.value = false }, colors = ButtonDefaults.buttonColors(if (isAdd.value) Color.Gray else crimsonRed), content = l.`lambda$238344897`)
+                        Button({ isAdd.value = true }, colors = ButtonDefaults.buttonColors(if (isAdd.value) emeraldGreen else Color.Gray), content = l.addStockModeButtonText)
+                        Button({ isAdd.value = false }, colors = ButtonDefaults.buttonColors(if (isAdd.value) Color.Gray else crimsonRed), content = l.reduceStockModeButtonText)
                     }
-                    FormField(qty, l.`lambda$769923856`, number = true)
-                    FormField(notes, l.`lambda$-1247620025`)
+                    FormField(qty, l.adjustQuantityLabel, number = true)
+                    FormField(notes, l.adjustReasonLabel)
                 }
             },
             confirmButton = {
@@ -137,23 +137,23 @@ fun InventoryScreen(
                         saving.value = true
                         scope.launch { stockAdjustmentSubmit(inventoryRepository, v, q, isAdd, notes, context, { adjusting = null }, saving) }
                     }
-                }, enabled = !saving.value, content = l.`lambda$1665808897`)
+                }, enabled = !saving.value, content = l.confirmAdjustButtonText)
             },
-            dismissButton = { TextButton({ adjusting = null }, content = l.`lambda$-1110712445`) }
+            dismissButton = { TextButton({ adjusting = null }, content = l.cancelAdjustButtonText) }
         )
     }
 
     deleting?.let { p ->
         AlertDialog(
             onDismissRequest = { deleting = null },
-            icon = l.`lambda$-373735944`,
-            title = l.`lambda$527331991`,
+            icon = l.deleteDialogIcon,
+            title = l.deleteProductTitle,
             text = { Text("${p.name} with all its sizes and their stock will be removed.") },
             confirmButton = {
                 Button({ scope.launch { productRepository.deleteProduct(p.id); deleting = null } },
-                    colors = ButtonDefaults.buttonColors(crimsonRed), content = l.`lambda$-1422652885`)
+                    colors = ButtonDefaults.buttonColors(crimsonRed), content = l.deletePermanentlyButtonText)
             },
-            dismissButton = { TextButton({ deleting = null }, content = l.`lambda$-665651801`) }
+            dismissButton = { TextButton({ deleting = null }, content = l.cancelDeleteButtonText) }
         )
     }
 
@@ -169,17 +169,17 @@ fun InventoryScreen(
             title = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("Edit Product", Modifier.weight(1f))
-                    IconButton({ editing = null }, content = l.`lambda$1183394951`)
+                    IconButton({ editing = null }, content = l.closeEditIcon)
                 }
             },
             text = {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
-                    FormField(name, l.`lambda$1881611798`, l.`lambda$227674293`, l.`lambda$-1426263212`)
-                    FormField(brand, l.`lambda$939401421`, l.`lambda$643358636`, l.`lambda$347315851`)
+                    FormField(name, l.productNameLabel, l.productNamePlaceholder, l.productNameIcon)
+                    FormField(brand, l.brandLabel, l.brandPlaceholder, l.brandIcon)
                     CategoryPicker(categories, category)
-                    FormField(sell, l.`lambda$-172333318`, l.`lambda$1199149913`, prefix = l.`lambda$879653129`, number = true)
-                    FormField(cost, l.`lambda$-1947254415`, l.`lambda$1788138000`, prefix = l.`lambda$-305593408`, number = true)
-                    FormField(limit, l.`lambda$461438222`, l.`lambda$165395437`, l.`lambda$-130647348`, suffix = l.`lambda$1279860860`, number = true)
+                    FormField(sell, l.sellingPriceLabel, l.sellingPricePlaceholder, prefix = l.sellingPricePrefix, number = true)
+                    FormField(cost, l.costPriceLabel, l.costPricePlaceholder, prefix = l.costPricePrefix, number = true)
+                    FormField(limit, l.lowStockLimitLabel, l.lowStockLimitPlaceholder, l.lowStockLimitIcon, suffix = l.pairsSuffix, number = true)
                 }
             },
             confirmButton = {
@@ -192,7 +192,7 @@ fun InventoryScreen(
                     }
                 }) { Text("SAVE CHANGES", fontWeight = FontWeight.Bold) }
             },
-            dismissButton = { TextButton({ editing = null }, content = l.`lambda$-270759661`) }
+            dismissButton = { TextButton({ editing = null }, content = l.cancelEditButtonText) }
         )
     }
 
@@ -209,34 +209,34 @@ fun InventoryScreen(
         val batch = remember { mutableStateListOf<ItemVariant>() }
         AlertDialog(
             onDismissRequest = { addingStock = false },
-            title = l.`lambda$538456853`,
+            title = l.addStockButtonText,
             text = {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        FilterChip(!isNew.value, { isNew.value = false }, l.`lambda$1617833913`)
-                        FilterChip(isNew.value, { isNew.value = true }, l.`lambda$-1509676446`)
+                        FilterChip(!isNew.value, { isNew.value = false }, l.existingProductLabel)
+                        FilterChip(isNew.value, { isNew.value = true }, l.newProductLabel)
                     }
                     if (isNew.value) {
-                        FormField(name, l.`lambda$-370681386`)
-                        FormField(brand, l.`lambda$36191602`)
-                        FormField(price, l.`lambda$2033896923`, number = true)
+                        FormField(name, l.newProductNameLabel)
+                        FormField(brand, l.newProductBrandLabel)
+                        FormField(price, l.newProductSellingPriceLabel, number = true)
                         CategoryPicker(categories, category)
                     } else picked.value?.let { p ->
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(p.name, Modifier.weight(1f), fontWeight = FontWeight.Bold)
-                            IconButton({ picked.value = null }, content = l.`lambda$-1630876742`)
+                            IconButton({ picked.value = null }, content = l.removeSelectedProductIcon)
                         }
                     } ?: allProducts.forEach { p -> Text(p.name, Modifier.fillMaxWidth().clickable { picked.value = p }.padding(8.dp)) }
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         items(sizes.size, SizeItemKey({ it }, sizes), SizeItemContentType(SizeNullItemKey, sizes)) { SizeItemContent(sizes, size)(this, it) }
                     }
-                    FormField(size, l.`lambda$1520289581`)
+                    FormField(size, l.sizeLabel)
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         items(colors.size, ColorItemKey({ it }, colors), ColorItemContentType(ColorNullItemKey, colors)) { ColorItemContent(colors, color)(this, it) }
                     }
-                    FormField(color, l.`lambda$-2108877098`)
+                    FormField(color, l.colorLabel)
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        FormField(qty, l.`lambda$-737393867`, number = true, modifier = Modifier.weight(1f))
+                        FormField(qty, l.qtyLabel, number = true, modifier = Modifier.weight(1f))
                         TextButton({
                             val q = qty.value.toIntOrNull()
                             if (size.value.isBlank() || color.value.isBlank() || q == null || q <= 0) toast("Pick a size, a colour and a quantity")
@@ -257,7 +257,7 @@ fun InventoryScreen(
                     }
                 }, enabled = batch.isNotEmpty()) { Text("SAVE ${batch.sumOf { it.quantity }} PAIRS", fontWeight = FontWeight.Bold) }
             },
-            dismissButton = { TextButton({ addingStock = false }, content = l.`lambda$-1334435742`) }
+            dismissButton = { TextButton({ addingStock = false }, content = l.cancelAddStockButtonText) }
         )
     }
 
@@ -268,12 +268,12 @@ fun InventoryScreen(
             title = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("Stock Movement History", Modifier.weight(1f))
-                    IconButton({ history = false }, content = l.`lambda$1965760063`)
+                    IconButton({ history = false }, content = l.closeHistoryIcon)
                 }
             },
             text = {
                 LazyColumn(Modifier.heightIn(max = 420.dp)) {
-                    if (moves.isEmpty()) item(content = l.`lambda$-1411899643`)
+                    if (moves.isEmpty()) item(content = l.emptyMovementHistoryMessage)
                     items(moves, key = { it.id }) { m ->
                         val v = variants.find { it.id == m.variantId }
                         Column(Modifier.padding(vertical = 4.dp)) {
@@ -285,7 +285,7 @@ fun InventoryScreen(
                     }
                 }
             },
-            confirmButton = { TextButton({ history = false }, content = l.`lambda$-1202040837`) }
+            confirmButton = { TextButton({ history = false }, content = l.closeHistoryButtonText) }
         )
     }
 }
@@ -308,10 +308,10 @@ internal fun FormField(
 @Composable
 private fun CategoryPicker(categories: List<CategoryEntity>, selected: MutableState<String?>) {
     var open by remember { mutableStateOf(false) }
-    val l = `ComposableSingletons$InventoryScreenKt`
+    val l = ComposableSingletonsInventoryScreen
     Box {
         OutlinedTextField(categories.find { it.id == selected.value }?.name ?: "", {}, Modifier.fillMaxWidth(), readOnly = true,
-            label = l.`lambda$-204163449`, leadingIcon = l.`lambda$1482906437`,
+            label = l.categoryLabel, leadingIcon = l.categoryIcon,
             trailingIcon = { IconButton({ open = true }) { Icon(Icons.Default.ArrowDropDown, "Choose category") } })
         DropdownMenu(open, { open = false }) {
             categories.forEach { c -> DropdownMenuItem({ Text(c.name) }, { selected.value = c.id; open = false }) }

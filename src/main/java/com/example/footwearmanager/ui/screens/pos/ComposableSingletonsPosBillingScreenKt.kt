@@ -41,12 +41,12 @@ import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.textSecondary
 
 // Shared, state-free composable lambdas used by the POS billing screen.
-internal object `ComposableSingletons$PosBillingScreenKt` {
+internal object ComposableSingletonsPosBillingScreen {
     /**
      * Only icons that stand alone as controls carry a contentDescription, so a screen reader can
      * announce them; icons sitting beside a text label pass null instead.
      */
-    val `lambda$_1427239131`: @Composable () -> Unit = {
+    val scanBarcodeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.QrCodeScanner, contentDescription = "Scan Barcode", tint = amberGold)
     }
 
@@ -55,7 +55,7 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
      * softWrap false with maxLines 1 keeps the label on one line, so it is clipped rather than
      * wrapped when the button is narrow.
      */
-    val `lambda$_599715804`: @Composable RowScope.() -> Unit = {
+    val proceedToPayButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Payment, contentDescription = null, modifier = Modifier.size(18.dp), tint = Color.White)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -72,7 +72,7 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
      * The hint lists name, size and colour as search terms, and the ellipsis trims it to one line
      * on narrow screens.
      */
-    val `lambda$_2032222937`: @Composable () -> Unit = {
+    val searchPlaceholder: @Composable () -> Unit = {
         Text(
             "Search name, size (32), color...",
             fontSize = 13.sp,
@@ -84,11 +84,11 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
     /**
      * A Close icon announced as Clear, drawn in the muted textSecondary colour.
      */
-    val `lambda$_206227640`: @Composable () -> Unit = {
+    val clearSearchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = "Clear", tint = textSecondary)
     }
 
-    val `lambda$_72853373`: @Composable () -> Unit = {
+    val cameraScannerIcon: @Composable () -> Unit = {
         Icon(Icons.Default.CameraAlt, contentDescription = "Camera Barcode Scanner", tint = royalNavy)
     }
 
@@ -96,7 +96,7 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
      * A Row adds no gap between its children, so the 6dp Spacer is what separates the 16dp icon
      * from the label.
      */
-    val `lambda$_736634293`: @Composable RowScope.() -> Unit = {
+    val browseFootwearButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ShoppingBag, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White)
         Spacer(Modifier.width(6.dp))
         Text("Browse Footwear")
@@ -106,39 +106,39 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
      * Both the icon and the text are tinted crimsonRed, and the gap here is 4dp rather than the
      * 6dp used by the other buttons.
      */
-    val `lambda$_1501684359`: @Composable RowScope.() -> Unit = {
+    val clearAllButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.DeleteOutline, contentDescription = null, modifier = Modifier.size(16.dp), tint = crimsonRed)
         Spacer(Modifier.width(4.dp))
         Text("Clear All", color = crimsonRed, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 
-    val `lambda$_775162061`: @Composable RowScope.() -> Unit = {
+    val addMoreFootwearButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(6.dp))
         Text("Add More Footwear", fontWeight = FontWeight.Bold)
     }
 
     /**
-     * A plain Cancel label in the button's default text style. The lambda at 166 holds the same
-     * content, while 123 adds a 13sp single-line style.
+     * A plain Cancel label in the button's default text style. cancelCheckoutButtonText holds the
+     * same content, while cancelQuantityEditButtonText adds a 13sp single-line style.
      */
-    val `lambda$927265993`: @Composable RowScope.() -> Unit = {
+    val cancelVariantSelectionButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
     /**
-     * A white Close icon, for use on a dark background; the lambda at 111 is the same icon tinted
-     * textSecondary.
+     * A white Close icon, for use on a dark background; closeVariantDialogIcon is the same icon
+     * tinted textSecondary.
      */
-    val `lambda$2114205903`: @Composable () -> Unit = {
+    val closeBrowserIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = "Close", tint = Color.White)
     }
 
-    val `lambda$2068877953`: @Composable () -> Unit = {
+    val removeItemIcon: @Composable () -> Unit = {
         Icon(Icons.Default.DeleteOutline, contentDescription = "Remove", modifier = Modifier.size(20.dp), tint = crimsonRed)
     }
 
-    val `lambda$_1161425494`: @Composable () -> Unit = {
+    val decreaseQuantityIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.RemoveCircleOutline,
             contentDescription = "Decrease",
@@ -147,7 +147,7 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
         )
     }
 
-    val `lambda$1469515654`: @Composable () -> Unit = {
+    val closeVariantDialogIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = "Close", tint = textSecondary)
     }
 
@@ -155,22 +155,22 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
      * The label is kept to one line with an ellipsis, so a long label never makes the field
      * taller.
      */
-    val `lambda$1072509261`: @Composable () -> Unit = {
+    val quantityLabel: @Composable () -> Unit = {
         Text("Quantity (pairs)", overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    val `lambda$_2125140146`: @Composable () -> Unit = {
+    val quantityPlaceholder: @Composable () -> Unit = {
         Text("e.g. 5")
     }
 
-    val `lambda$1551102330`: @Composable RowScope.() -> Unit = {
+    val cancelQuantityEditButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel", fontSize = 13.sp, softWrap = false, maxLines = 1)
     }
 
     /**
      * White, bold and single-line, matching the style of the pay button label.
      */
-    val `lambda$_98630340`: @Composable RowScope.() -> Unit = {
+    val updateQuantityButtonText: @Composable RowScope.() -> Unit = {
         Text(
             "Update Qty",
             color = Color.White,
@@ -181,7 +181,7 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
         )
     }
 
-    val `lambda$1583269857`: @Composable () -> Unit = {
+    val customerNameLabel: @Composable () -> Unit = {
         Text("Customer Name (Optional)", overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
@@ -189,34 +189,34 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
      * The leading icons for the customer fields have null descriptions because the field labels
      * already name the fields.
      */
-    val `lambda$453006691`: @Composable () -> Unit = {
+    val customerNameIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Person, contentDescription = null)
     }
 
-    val `lambda$_831048310`: @Composable () -> Unit = {
+    val customerPhoneLabel: @Composable () -> Unit = {
         Text("Customer Phone (WhatsApp)", overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    val `lambda$_387224948`: @Composable () -> Unit = {
+    val customerPhoneIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Phone, contentDescription = null)
     }
 
     /**
      * The payment labels use 11sp with an ellipsis so each one fits on a single line.
      */
-    val `lambda$_1139104304`: @Composable () -> Unit = {
+    val cashAmountLabel: @Composable () -> Unit = {
         Text("Cash \u20b9", fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    val `lambda$_30593657`: @Composable () -> Unit = {
+    val upiAmountLabel: @Composable () -> Unit = {
         Text("UPI \u20b9", fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    val `lambda$_523828756`: @Composable () -> Unit = {
+    val upiReferenceLabel: @Composable () -> Unit = {
         Text("UPI Ref / UTR # (Optional)", fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    val `lambda$1576102917`: @Composable RowScope.() -> Unit = {
+    val cancelCheckoutButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
@@ -224,13 +224,13 @@ internal object `ComposableSingletons$PosBillingScreenKt` {
      * The share icon is tinted deepIndigo, and the long label is cut off with an ellipsis instead
      * of wrapping.
      */
-    val `lambda$_1733110464`: @Composable RowScope.() -> Unit = {
+    val sharePdfInvoiceButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Share, contentDescription = null, modifier = Modifier.size(18.dp), tint = deepIndigo)
         Spacer(Modifier.width(6.dp))
         Text("SHARE PDF INVOICE (WhatsApp)", fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 
-    val `lambda$_301264724`: @Composable RowScope.() -> Unit = {
+    val startNewSaleButtonText: @Composable RowScope.() -> Unit = {
         Text("START NEW SALE", color = amberGold, fontWeight = FontWeight.Bold)
     }
 }

@@ -34,49 +34,49 @@ import com.example.footwearmanager.ui.theme.TextPrimary
 import com.example.footwearmanager.ui.theme.TextSecondary
 
 // Shared composable lambdas used by the return screen.
-internal object `ComposableSingletons$ReturnScreenKt` {
+internal object ComposableSingletonsReturnScreen {
     /**
      * Limiting the hint to one line with an ellipsis stops it from growing the field's height when
      * the field is too narrow.
      */
-    internal val `lambda$_802622360`: @Composable () -> Unit = { /* Bill No */ Text("Bill No (e.g. SS-2026-0001)", fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)    }
+    internal val billNumberPlaceholder: @Composable () -> Unit = { /* Bill No */ Text("Bill No (e.g. SS-2026-0001)", fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)    }
 
     /**
      * The RowScope receiver matches a Material3 Button's content slot, and softWrap false keeps
      * FIND on a single line.
      */
-    internal val `lambda$_1194104033`: @Composable RowScope.() -> Unit = { /* Button */ Text("FIND", softWrap = false, maxLines = 1)    }
+    internal val findButtonText: @Composable RowScope.() -> Unit = { /* Button */ Text("FIND", softWrap = false, maxLines = 1)    }
 
     /**
      * The null content description gives these icons no spoken label, and both use the same
      * RoyalNavy tint.
      */
-    internal val `lambda$1162979148`: @Composable () -> Unit = { Icon(Icons.Default.RemoveCircleOutline, null, tint = RoyalNavy)    }
+    internal val decreaseQuantityIcon: @Composable () -> Unit = { Icon(Icons.Default.RemoveCircleOutline, null, tint = RoyalNavy)    }
 
-    internal val `lambda$_901003581`: @Composable () -> Unit = { Icon(Icons.Default.AddCircleOutline, null, tint = RoyalNavy)    }
+    internal val increaseQuantityIcon: @Composable () -> Unit = { Icon(Icons.Default.AddCircleOutline, null, tint = RoyalNavy)    }
 
     /**
      * The restock and damage labels share an 11.sp size and a single line, so they stay compact
      * side by side.
      */
-    internal val `lambda$_1009149208`: @Composable () -> Unit = { Text("Restock to Inventory", fontSize = 11.sp, maxLines = 1)    }
+    internal val restockToInventoryLabel: @Composable () -> Unit = { Text("Restock to Inventory", fontSize = 11.sp, maxLines = 1)    }
 
-    internal val `lambda$660451473`: @Composable () -> Unit = { Text("Mark Damaged/Defect", fontSize = 11.sp, maxLines = 1)    }
+    internal val markDamagedLabel: @Composable () -> Unit = { Text("Mark Damaged/Defect", fontSize = 11.sp, maxLines = 1)    }
 
-    internal val `lambda$1667495254`: @Composable RowScope.() -> Unit = { /* button text */ Text("CONFIRM RETURN & REFUND", fontWeight = FontWeight.Bold)    }
+    internal val confirmReturnButtonText: @Composable RowScope.() -> Unit = { /* button text */ Text("CONFIRM RETURN & REFUND", fontWeight = FontWeight.Bold)    }
 
     /**
      * The LazyItemScope receiver lets this title be emitted as an item of a lazy list.
      */
-    internal val `lambda$1156651738`: @Composable LazyItemScope.() -> Unit = { /* section title */ Text("Return & Exchange History", fontWeight = FontWeight.Bold, fontSize = 14.sp, color = TextPrimary)    }
+    internal val returnHistoryHeader: @Composable LazyItemScope.() -> Unit = { /* section title */ Text("Return & Exchange History", fontWeight = FontWeight.Bold, fontSize = 14.sp, color = TextPrimary)    }
 
     /**
      * The 30.dp padding on every side gives the empty-state message room, and the Box centers it.
      */
-    internal val `lambda$_648509657`: @Composable ColumnScope.() -> Unit = { Box(modifier = Modifier.fillMaxWidth().padding(30.dp), contentAlignment = Alignment.Center) {
+    internal val emptyReturnsMessage: @Composable ColumnScope.() -> Unit = { Box(modifier = Modifier.fillMaxWidth().padding(30.dp), contentAlignment = Alignment.Center) {
         Text("No returns recorded yet.", color = TextSecondary, fontSize = 13.sp)
     } }
 
     // Card shown when there is no return history.
-    internal val `lambda$151867317`: @Composable LazyItemScope.() -> Unit = { Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White), shape = RoundedCornerShape(12.dp), content = `lambda$_648509657`)    }
+    internal val emptyReturnHistoryCard: @Composable LazyItemScope.() -> Unit = { Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White), shape = RoundedCornerShape(12.dp), content = emptyReturnsMessage)    }
 }

@@ -38,7 +38,7 @@ fun ReturnRefundScreen(
     currentUser: UserEntity?,
     onBack: () -> Unit
 ) {
-    val parts = `ComposableSingletons$ReturnScreenKt`
+    val parts = ComposableSingletonsReturnScreen
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val returns by returnRepository.getAllReturns().collectAsState(initial = emptyList())
@@ -65,8 +65,8 @@ fun ReturnRefundScreen(
         LazyColumn(Modifier.fillMaxSize().padding(padding), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(billNo, { billNo = it }, Modifier.weight(1f), placeholder = parts.`lambda$_802622360`, singleLine = true)
-                    Button(onClick = { find() }, content = parts.`lambda$_1194104033`)
+                    OutlinedTextField(billNo, { billNo = it }, Modifier.weight(1f), placeholder = parts.billNumberPlaceholder, singleLine = true)
+                    Button(onClick = { find() }, content = parts.findButtonText)
                 }
             }
             sale?.let { s ->
@@ -84,17 +84,17 @@ fun ReturnRefundScreen(
                                 Text("${item.productName} · ${item.size} / ${item.color}", fontWeight = FontWeight.Bold)
                                 Text("Sold ${item.quantity} · returnable ${left(item)} · ₹%.2f each".format(item.totalPrice / item.quantity), color = textSecondary)
                             }
-                            IconButton(onClick = { quantities[item] = (q - 1).coerceAtLeast(0) }, Modifier.testTag("returnMinus"), content = parts.`lambda$1162979148`)
+                            IconButton(onClick = { quantities[item] = (q - 1).coerceAtLeast(0) }, Modifier.testTag("returnMinus"), content = parts.decreaseQuantityIcon)
                             Text("$q", fontWeight = FontWeight.Bold)
-                            IconButton(onClick = { quantities[item] = (q + 1).coerceAtMost(left(item)) }, Modifier.testTag("returnPlus"), content = parts.`lambda$_901003581`)
+                            IconButton(onClick = { quantities[item] = (q + 1).coerceAtMost(left(item)) }, Modifier.testTag("returnPlus"), content = parts.increaseQuantityIcon)
                         }
                     }
                 }
                 item {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            FilterChip(restock, { restock = true }, label = parts.`lambda$_1009149208`)
-                            FilterChip(!restock, { restock = false }, label = parts.`lambda$660451473`)
+                            FilterChip(restock, { restock = true }, label = parts.restockToInventoryLabel)
+                            FilterChip(!restock, { restock = false }, label = parts.markDamagedLabel)
                         }
                         Text("Refund: ₹%.2f".format(refund), fontWeight = FontWeight.Bold, color = crimsonRed)
                         Button(onClick = {
@@ -103,12 +103,12 @@ fun ReturnRefundScreen(
                                     .onSuccess { toast("Return ${it.returnNumber} recorded, refund ₹%.2f".format(it.refundAmount)); sale = null; billNo = "" }
                                     .onFailure { toast(it.message) }
                             }
-                        }, Modifier.fillMaxWidth(), content = parts.`lambda$1667495254`)
+                        }, Modifier.fillMaxWidth(), content = parts.confirmReturnButtonText)
                     }
                 }
             }
-            item(content = parts.`lambda$1156651738`)
-            if (returns.isEmpty()) item(content = parts.`lambda$151867317`)
+            item(content = parts.returnHistoryHeader)
+            if (returns.isEmpty()) item(content = parts.emptyReturnHistoryCard)
             items(returns, key = { it.id }) { r ->
                 Card(Modifier.fillMaxWidth()) {
                     Column(Modifier.padding(12.dp)) {

@@ -50,7 +50,7 @@ import com.example.footwearmanager.service.sync.SyncManager
 import com.example.footwearmanager.ui.components.AdminPinDialog
 import com.example.footwearmanager.ui.components.AdminRoleDialog
 import com.example.footwearmanager.ui.components.ShopTopBar
-import com.example.footwearmanager.ui.components.`ComposableSingletons$AdminSecurityDialogsKt`
+import com.example.footwearmanager.ui.components.ComposableSingletonsAdminSecurityDialogs
 import com.example.footwearmanager.ui.i18n.LanguageManager
 import com.example.footwearmanager.ui.theme.AppColorTheme
 import com.example.footwearmanager.ui.theme.ThemeManager
@@ -128,7 +128,7 @@ fun SettingsScreen(
                     Text("\uD83D\uDD12 Locked in Shop Saler mode. Enter the admin code to open this page.", color = textSecondary)
                     Button(
                         onClick = { ask = true }, Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = royalNavy),
-                        content = `ComposableSingletons$AdminSecurityDialogsKt`.`lambda$512132115`
+                        content = ComposableSingletonsAdminSecurityDialogs.enterAdminCodeButtonContent
                     )
                     if (ask) AdminPinDialog(admin) { ask = false }
                 }

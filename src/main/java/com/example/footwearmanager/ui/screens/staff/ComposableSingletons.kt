@@ -2,7 +2,7 @@
  * Supplies fixed pieces of staff-screen UI as stored composable values: an add icon, a role
  * permissions card, text-field labels and a placeholder, and two button captions. Each value is a
  * single val on the object, so every use gets the same lambda instance. The card value
- * `lambda$_797891213` passes `lambda$1852165953` as its content, so text changes there show up
+ * `rolePermissionsCard` passes `rolePermissionsCardContent` as its content, so text changes there show up
  * inside the card. Nothing here reads state, and all text and colors are constants.
  */
 package com.example.footwearmanager.ui.screens.staff
@@ -34,12 +34,12 @@ import com.example.footwearmanager.ui.theme.lightIndigo
 import com.example.footwearmanager.ui.theme.textPrimary
 
 // Capture-free composable lambdas shared by the staff management screen.
-object `ComposableSingletons$StaffManagementScreenKt` {
+object ComposableSingletonsStaffManagementScreen {
     /**
      * The content description is what accessibility services announce, since the icon shows no
      * visible text.
      */
-    internal val `lambda$1541926236`: @Composable () -> Unit = {
+    internal val addStaffIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Add, contentDescription = "Add Staff")
     }
 
@@ -47,7 +47,7 @@ object `ComposableSingletons$StaffManagementScreenKt` {
      * Runs inside the card's ColumnScope, and the extra Column with 14 dp padding insets the text
      * from the card edge.
      */
-    internal val `lambda$1852165953`: @Composable ColumnScope.() -> Unit = {
+    internal val rolePermissionsCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(14.dp)
         ) {
@@ -82,12 +82,12 @@ object `ComposableSingletons$StaffManagementScreenKt` {
      * Takes a LazyItemScope receiver so it can be emitted as a lazy list item, and the card fills
      * the row width.
      */
-    internal val `lambda$_797891213`: @Composable LazyItemScope.() -> Unit = {
+    internal val rolePermissionsCard: @Composable LazyItemScope.() -> Unit = {
         Card(
             modifier = Modifier.Companion.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(containerColor = lightIndigo),
-            content = `lambda$1852165953`
+            content = rolePermissionsCardContent
         )
     }
 
@@ -95,7 +95,7 @@ object `ComposableSingletons$StaffManagementScreenKt` {
      * An asterisk marks a required field, and one line with an ellipsis stops long labels from
      * wrapping.
      */
-    internal val `lambda$1953244815`: @Composable () -> Unit = {
+    internal val fullNameLabel: @Composable () -> Unit = {
         Text(
             text = "Full Name *",
             overflow = TextOverflow.Ellipsis,
@@ -103,11 +103,11 @@ object `ComposableSingletons$StaffManagementScreenKt` {
         )
     }
 
-    internal val `lambda$53328336`: @Composable () -> Unit = {
+    internal val fullNamePlaceholder: @Composable () -> Unit = {
         Text("e.g. Rahul Sharma")
     }
 
-    internal val `lambda$575845560`: @Composable () -> Unit = {
+    internal val loginUsernameLabel: @Composable () -> Unit = {
         Text(
             text = "Login Username *",
             overflow = TextOverflow.Ellipsis,
@@ -118,7 +118,7 @@ object `ComposableSingletons$StaffManagementScreenKt` {
     /**
      * This label has no asterisk, unlike the other field labels.
      */
-    internal val `lambda$_878479721`: @Composable () -> Unit = {
+    internal val mobilePhoneLabel: @Composable () -> Unit = {
         Text(
             text = "Mobile Phone",
             overflow = TextOverflow.Ellipsis,
@@ -126,7 +126,7 @@ object `ComposableSingletons$StaffManagementScreenKt` {
         )
     }
 
-    internal val `lambda$1962162294`: @Composable () -> Unit = {
+    internal val passwordLabel: @Composable () -> Unit = {
         Text(
             text = "Password *",
             overflow = TextOverflow.Ellipsis,
@@ -138,7 +138,7 @@ object `ComposableSingletons$StaffManagementScreenKt` {
      * The RowScope receiver fits a button's content slot, and maxLines = 1 keeps the caption on
      * one line.
      */
-    internal val `lambda$1272646265`: @Composable RowScope.() -> Unit = {
+    internal val createUserAccountButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "CREATE USER ACCOUNT",
             fontWeight = FontWeight.Bold,
@@ -146,7 +146,7 @@ object `ComposableSingletons$StaffManagementScreenKt` {
         )
     }
 
-    internal val `lambda$_1382985673`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 }

@@ -28,7 +28,7 @@ import com.example.footwearmanager.ui.theme.royalNavy
 import com.example.footwearmanager.ui.theme.surfaceBg
 import com.example.footwearmanager.ui.theme.textSecondary
 import kotlinx.coroutines.launch
-import com.example.footwearmanager.ui.screens.staff.`ComposableSingletons$StaffManagementScreenKt` as Parts
+import com.example.footwearmanager.ui.screens.staff.ComposableSingletonsStaffManagementScreen as Parts
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -44,7 +44,7 @@ fun StaffManagementScreen(
         containerColor = surfaceBg,
         topBar = { ShopTopBar("Staff Management", onBack) },
         floatingActionButton = {
-            FloatingActionButton(onClick = { adding = true }, containerColor = royalNavy, contentColor = Color.White, content = Parts.`lambda$1541926236`)
+            FloatingActionButton(onClick = { adding = true }, containerColor = royalNavy, contentColor = Color.White, content = Parts.addStaffIcon)
         }
     ) { padding ->
         LazyColumn(
@@ -52,7 +52,7 @@ fun StaffManagementScreen(
             contentPadding = PaddingValues(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            item(content = Parts.`lambda$_797891213`)
+            item(content = Parts.rolePermissionsCard)
             items(users, key = { it.id }) { user ->
                 Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White)) {
                     Column(Modifier.padding(12.dp)) {
@@ -78,11 +78,11 @@ fun StaffManagementScreen(
             title = { Text("New Staff User", fontWeight = FontWeight.Bold) },
             text = {
                 Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    OutlinedTextField(fullName, { fullName = it }, label = Parts.`lambda$1953244815`,
-                        placeholder = Parts.`lambda$53328336`, singleLine = true)
-                    OutlinedTextField(username, { username = it }, label = Parts.`lambda$575845560`, singleLine = true)
-                    OutlinedTextField(phone, { phone = it }, label = Parts.`lambda$_878479721`, singleLine = true)
-                    OutlinedTextField(password, { password = it }, label = Parts.`lambda$1962162294`, singleLine = true,
+                    OutlinedTextField(fullName, { fullName = it }, label = Parts.fullNameLabel,
+                        placeholder = Parts.fullNamePlaceholder, singleLine = true)
+                    OutlinedTextField(username, { username = it }, label = Parts.loginUsernameLabel, singleLine = true)
+                    OutlinedTextField(phone, { phone = it }, label = Parts.mobilePhoneLabel, singleLine = true)
+                    OutlinedTextField(password, { password = it }, label = Parts.passwordLabel, singleLine = true,
                         visualTransformation = PasswordVisualTransformation())
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         listOf("OWNER", "MANAGER", "STAFF").forEach { r ->
@@ -99,9 +99,9 @@ fun StaffManagementScreen(
                             .onSuccess { adding = false }
                             .onFailure { error = it.message }
                     }
-                }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = Parts.`lambda$1272646265`)
+                }, colors = ButtonDefaults.buttonColors(containerColor = royalNavy), content = Parts.createUserAccountButtonText)
             },
-            dismissButton = { TextButton(onClick = { adding = false }, content = Parts.`lambda$_1382985673`) }
+            dismissButton = { TextButton(onClick = { adding = false }, content = Parts.cancelButtonText) }
         )
     }
 }

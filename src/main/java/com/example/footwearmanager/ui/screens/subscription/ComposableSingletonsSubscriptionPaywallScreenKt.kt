@@ -34,12 +34,12 @@ import com.example.footwearmanager.ui.theme.royalNavy
 
 /** Shared, state-free composable content used by the subscription paywall screen. */
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$SubscriptionPaywallScreenKt` {
+object ComposableSingletonsSubscriptionPaywallScreen {
     /**
      * The back arrow uses the auto-mirrored icon set, so it flips in right-to-left layouts. The
      * content description gives screen readers a label.
      */
-    internal val `lambda$_114728877`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",
@@ -51,7 +51,7 @@ object `ComposableSingletons$SubscriptionPaywallScreenKt` {
      * The logout icon uses the same white tint and auto-mirrored set as the back icon, so both
      * read alike on a dark bar.
      */
-    internal val `lambda$_978560609`: @Composable () -> Unit = {
+    internal val logoutIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.Logout,
             contentDescription = "Logout",
@@ -63,7 +63,7 @@ object `ComposableSingletons$SubscriptionPaywallScreenKt` {
      * Forcing 16 dp makes this dismiss icon smaller than the default icon size, and crimsonRed
      * marks it as a close action.
      */
-    internal val `lambda$_440029847`: @Composable () -> Unit = {
+    internal val dismissIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Dismiss",
@@ -76,7 +76,7 @@ object `ComposableSingletons$SubscriptionPaywallScreenKt` {
      * Bold 12 sp white text, so it must sit on a dark or coloured button background to stay
      * readable.
      */
-    internal val `lambda$_922975821`: @Composable RowScope.() -> Unit = {
+    internal val signInAgainButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "👉 Sign In Again to Continue",
             color = Color.White,
@@ -89,7 +89,7 @@ object `ComposableSingletons$SubscriptionPaywallScreenKt` {
      * softWrap false with maxLines 1 keeps the label on one line in a narrow button. Any overflow
      * is cut with an ellipsis instead of making the button taller.
      */
-    internal val `lambda$_1654200867`: @Composable RowScope.() -> Unit = {
+    internal val reopenPageButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Reopen Page",
             fontSize = 11.sp,
@@ -102,7 +102,7 @@ object `ComposableSingletons$SubscriptionPaywallScreenKt` {
     /**
      * Uses the same one-line, ellipsis setup as the label above, but in bold.
      */
-    internal val `lambda$_1636103333`: @Composable RowScope.() -> Unit = {
+    internal val verifyStatusButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Verify Status",
             fontSize = 11.sp,
@@ -116,7 +116,7 @@ object `ComposableSingletons$SubscriptionPaywallScreenKt` {
     /**
      * Sets no line limit, so unlike the two labels above, long text here can wrap.
      */
-    internal val `lambda$_1539959034`: @Composable RowScope.() -> Unit = {
+    internal val switchAccountButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Switch Account / Sign Out",
             color = crimsonRed,
@@ -128,11 +128,11 @@ object `ComposableSingletons$SubscriptionPaywallScreenKt` {
     /**
      * Sets no styling, so it takes the surrounding theme's text style.
      */
-    internal val `lambda$_1414735700`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
 
-    internal val `lambda$_1444397668`: @Composable () -> Unit = {
+    internal val cashfreeCheckoutTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The null description marks the icon as decorative, since the title next to it
             // carries the meaning.
@@ -154,14 +154,14 @@ object `ComposableSingletons$SubscriptionPaywallScreenKt` {
     /**
      * Bold all-caps label for the button that moves on to billing.
      */
-    internal val `lambda$1128341415`: @Composable RowScope.() -> Unit = {
+    internal val continueToBillingButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "CONTINUE TO POS BILLING",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val `lambda$_1696407789`: @Composable () -> Unit = {
+    internal val subscriptionActivatedTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // At 28 dp the check icon is larger than the payment icon above, which keeps the
             // default size.

@@ -30,7 +30,7 @@ import retrofit2.HttpException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import com.example.footwearmanager.ui.screens.subscription.`ComposableSingletons$SubscriptionPaywallScreenKt` as L
+import com.example.footwearmanager.ui.screens.subscription.ComposableSingletonsSubscriptionPaywallScreen as L
 
 private val plans = listOf(Triple("monthly", "Monthly Plan", "₹299 for 30 days"), Triple("yearly", "Yearly Plan", "₹2,999 for 365 days"))
 
@@ -79,18 +79,18 @@ fun SubscriptionPaywallScreen(
     Scaffold(topBar = {
         TopAppBar(
             title = { Text("Subscription", color = Color.White) },
-            navigationIcon = { onBackToApp?.let { IconButton(onClick = it, content = L.`lambda$_114728877`) } },
-            actions = { IconButton(onClick = onLogout, content = L.`lambda$_978560609`) },
+            navigationIcon = { onBackToApp?.let { IconButton(onClick = it, content = L.backIcon) } },
+            actions = { IconButton(onClick = onLogout, content = L.logoutIcon) },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = royalNavy)
         )
     }) { padding ->
         Column(Modifier.padding(padding).fillMaxWidth().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             if (sessionLost) {
-                ErrorBanner("Your session has ended. Sign in again to check your subscription.", L.`lambda$_440029847`, { sessionLost = false }) {
-                    Button(onClick = onLogout, modifier = Modifier.padding(8.dp), content = L.`lambda$_922975821`)
+                ErrorBanner("Your session has ended. Sign in again to check your subscription.", L.dismissIcon, { sessionLost = false }) {
+                    Button(onClick = onLogout, modifier = Modifier.padding(8.dp), content = L.signInAgainButtonText)
                 }
             }
-            error?.let { ErrorBanner(it, L.`lambda$_440029847`, { error = null }) }
+            error?.let { ErrorBanner(it, L.dismissIcon, { error = null }) }
             user?.let { Text("Account: ${it.email.ifBlank { it.username }}", fontSize = 12.sp) }
             Text(when (val s = state) {
                 is SubscriptionState.Trial -> "Free Trial: ${s.daysLeft} days left"
@@ -111,20 +111,20 @@ fun SubscriptionPaywallScreen(
                     }
                 }
             }
-            TextButton(onClick = onLogout, content = L.`lambda$_1539959034`)
+            TextButton(onClick = onLogout, content = L.switchAccountButtonText)
         }
     }
 
     checkout?.let { c ->
         AlertDialog(
             onDismissRequest = { checkout = null },
-            title = L.`lambda$_1444397668`,
+            title = L.cashfreeCheckoutTitle,
             text = { Text(note ?: "Order ${c.orderId} (${planName(c.planId)}) is open on the Cashfree page in your browser. Pay there, then come back and verify.") },
-            confirmButton = { Button(onClick = { verify(c) }, content = L.`lambda$_1636103333`) },
+            confirmButton = { Button(onClick = { verify(c) }, content = L.verifyStatusButtonText) },
             dismissButton = {
                 Row {
-                    OutlinedButton(onClick = { open(c.checkoutUrl) }, content = L.`lambda$_1654200867`)
-                    TextButton(onClick = { checkout = null }, content = L.`lambda$_1414735700`)
+                    OutlinedButton(onClick = { open(c.checkoutUrl) }, content = L.reopenPageButtonText)
+                    TextButton(onClick = { checkout = null }, content = L.cancelButtonText)
                 }
             }
         )
@@ -132,9 +132,9 @@ fun SubscriptionPaywallScreen(
     if (activated) {
         AlertDialog(
             onDismissRequest = {},
-            title = L.`lambda$_1696407789`,
+            title = L.subscriptionActivatedTitle,
             text = { Text((state as? SubscriptionState.Active)?.let { "${planName(it.planId)} is active until ${date(it.endsAt)}." } ?: "Your plan is active.") },
-            confirmButton = { Button(onClick = { activated = false; onTrialCompleted() }, content = L.`lambda$1128341415`) }
+            confirmButton = { Button(onClick = { activated = false; onTrialCompleted() }, content = L.continueToBillingButtonText) }
         )
     }
 }
