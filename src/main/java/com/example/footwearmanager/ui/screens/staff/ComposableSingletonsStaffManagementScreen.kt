@@ -2,8 +2,8 @@
  * Supplies fixed pieces of staff-screen UI as stored composable values: an add icon, a role
  * permissions card, text-field labels and a placeholder, and two button captions. Each value is a
  * single val on the object, so every use gets the same lambda instance. The card value
- * `rolePermissionsCard` passes `rolePermissionsCardContent` as its content, so text changes there show up
- * inside the card. Nothing here reads state, and all text and colors are constants.
+ * `rolePermissionsCard` passes `rolePermissionsCardContent` as its content, so text changes there
+ * show up inside the card. Nothing here reads state, and all text and colors are constants.
  */
 package com.example.footwearmanager.ui.screens.staff
 
